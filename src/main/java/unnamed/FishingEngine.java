@@ -168,37 +168,37 @@ public final class FishingEngine {
 
     private void loadFishData() {
         Vector lines = new Vector();
-        String[] lineArray = DataLoader.readStringTable("/fishdata.bin", lines);
+        String[] lineArray = DataLoader.readTable("/fishdata.bin", lines);
         for (int i = 0; i < lineArray.length; i++) {
             if (lineArray[i].compareTo("MinWeightLbs") == 0) {
-                fishMinWeight = DataLoader.readShortRow(lines, i);
+                fishMinWeight = DataLoader.readColumn(lines, i);
                 if (fishMinWeight == null) {}
             } else if (lineArray[i].compareTo("MaxWeightLbs") == 0) {
-                fishMaxWeight = DataLoader.readShortRow(lines, i);
+                fishMaxWeight = DataLoader.readColumn(lines, i);
                 if (fishMaxWeight == null) {}
             } else if (lineArray[i].compareTo("Lure1_Attract_Per") == 0) {
-                lureAttract[0] = DataLoader.readShortRow(lines, i);
+                lureAttract[0] = DataLoader.readColumn(lines, i);
                 if (lureAttract[0] == null) {}
             } else if (lineArray[i].compareTo("Lure2_Attract_Per") == 0) {
-                lureAttract[1] = DataLoader.readShortRow(lines, i);
+                lureAttract[1] = DataLoader.readColumn(lines, i);
                 if (lureAttract[1] == null) {}
             } else if (lineArray[i].compareTo("Lure3_Attract_Per") == 0) {
-                lureAttract[2] = DataLoader.readShortRow(lines, i);
+                lureAttract[2] = DataLoader.readColumn(lines, i);
                 if (lureAttract[2] == null) {}
             } else if (lineArray[i].compareTo("Lure4_Attract_Per") == 0) {
-                lureAttract[3] = DataLoader.readShortRow(lines, i);
+                lureAttract[3] = DataLoader.readColumn(lines, i);
                 if (lureAttract[3] == null) {}
             } else if (lineArray[i].compareTo("Lure5_Attract_Per") == 0) {
-                lureAttract[4] = DataLoader.readShortRow(lines, i);
+                lureAttract[4] = DataLoader.readColumn(lines, i);
                 if (lureAttract[4] == null) {}
             } else if (lineArray[i].compareTo("StartStrength") == 0) {
-                startStrengthTable = DataLoader.readShortRow(lines, i);
+                startStrengthTable = DataLoader.readColumn(lines, i);
                 if (startStrengthTable == null) {}
             } else if (lineArray[i].compareTo("StrengthIncRate") == 0) {
-                strengthIncTable = DataLoader.readShortRow(lines, i);
+                strengthIncTable = DataLoader.readColumn(lines, i);
                 if (strengthIncTable == null) {}
             } else if (lineArray[i].compareTo("StrengthDecRate") == 0) {
-                strengthDecTable = DataLoader.readShortRow(lines, i);
+                strengthDecTable = DataLoader.readColumn(lines, i);
             }
         }
         lines.removeAllElements();
@@ -260,7 +260,7 @@ public final class FishingEngine {
                 break;
         }
 
-        GameApp.instance.setFishingState(newState);
+        GameApp.gameScreen.onStateChanged(newState);
     }
 
     /**
@@ -319,9 +319,9 @@ public final class FishingEngine {
         if (transitionMode != 0) {
             transitionTimer = FixedMath.clamp(transitionTimer + Application.frameDelta, 0, 16384);
             if (transitionMode == 1) {
-                transitionScale = FixedMath.multiply(transitionTimer, 262144);
+                transitionScale = FixedMath.mul(transitionTimer, 262144);
             } else {
-                transitionScale = 65536 - FixedMath.multiply(transitionTimer, 262144);
+                transitionScale = 65536 - FixedMath.mul(transitionTimer, 262144);
             }
             if (transitionTimer >= 16384) {
                 transitionTimer = 0;
@@ -344,7 +344,7 @@ public final class FishingEngine {
     }
 
     public final void updateBites() {
-        if (FishingGame.totalScore < biteThreshold) return;
+        if (FishingGame.timeLeft < biteThreshold) return;
         for (int i = 1; i < fishTypes.length; i++) {
             biteTimers[i] -= Application.frameMillis;
 
@@ -382,15 +382,15 @@ public final class FishingEngine {
 
     public final void awardCatch(int i, int chosen, int fishWeight) {
         int pounds;
-        int bonus = (pounds = fishWeight / 16) * FishingGame.bonusPerPound[FishingGame.roundIndex];
+        int bonus = (pounds = fishWeight / 16) * FishingGame.bonusPerPound[FishingGame.levelIndex];
 
-        FishingGame.totalScore += bonus * 1000;
+        FishingGame.timeLeft += bonus * 1000;
 
-        int points = pounds * FishingGame.pointsPerPound[FishingGame.roundIndex];
+        int points = pounds * FishingGame.pointsPerPound[FishingGame.levelIndex];
 
-        FishingGame.totalPoints += points;
+        FishingGame.score += points;
 
-        FishingGame.totalWeight += fishWeight;
+        FishingGame.caughtOunces += fishWeight;
     }
 
     // weight in ounces between the type's min and max pounds
@@ -419,8 +419,8 @@ public final class FishingEngine {
 
         // size multiplier scales both radii
         int ratio = randomRange(minScale, maxScale);
-        fishRadius[i][0] = FixedMath.multiply(biteRatios[type][0], ratio);
-        fishRadius[i][1] = FixedMath.multiply(biteRatios[type][1], ratio);
+        fishRadius[i][0] = FixedMath.mul(biteRatios[type][0], ratio);
+        fishRadius[i][1] = FixedMath.mul(biteRatios[type][1], ratio);
 
         fishAngle[i] = computeAngle(fishVel[i]);
         splashTimer[i] = 0;
@@ -456,8 +456,8 @@ public final class FishingEngine {
         } else {
             angle = randomBits();
         }
-        fishVel[index][0] = FixedMath.multiply(speed, FixedMath.sin(angle + 4194304));
-        fishVel[index][1] = FixedMath.multiply(speed, FixedMath.sin(angle));
+        fishVel[index][0] = FixedMath.mul(speed, FixedMath.sin(angle + 4194304));
+        fishVel[index][1] = FixedMath.mul(speed, FixedMath.sin(angle));
         fishVel[index][2] = 0;
     }
 
@@ -472,13 +472,13 @@ public final class FishingEngine {
         int vy = vec[1];
 
         int len = FixedMath.sqrt(
-                FixedMath.multiply(vx, vx) + FixedMath.multiply(vy, vy));
+                FixedMath.mul(vx, vx) + FixedMath.mul(vy, vy));
 
         if (len == 0) {
             return 0;
         }
 
-        int cosRatio = FixedMath.divide(vx, len);
+        int cosRatio = FixedMath.div(vx, len);
         int angle = 4194304 - FixedMath.toAngle(cosRatio);
 
         if (vy < 0) {
@@ -520,12 +520,12 @@ public final class FishingEngine {
             return false;
         }
         int distance;
-        if ((distance = VectorMath.distance(FishingGame.lurePos, fishScreenPos[i])) < 131072) {
-            int dx = FishingGame.lurePos[0] - fishScreenPos[i][0];
-            int dy = FishingGame.lurePos[1] - fishScreenPos[i][1];
+        if ((distance = VectorMath.distance(FishingGame.linePosition, fishScreenPos[i])) < 131072) {
+            int dx = FishingGame.linePosition[0] - fishScreenPos[i][0];
+            int dy = FishingGame.linePosition[1] - fishScreenPos[i][1];
             int dot;
-            if ((dot = FixedMath.multiply(dx, fishVel[i][0]) + FixedMath.multiply(dy, fishVel[i][1])) > 0) {
-                int lure = FishingGame.getSelection(3);
+            if ((dot = FixedMath.mul(dx, fishVel[i][0]) + FixedMath.mul(dy, fishVel[i][1])) > 0) {
+                int lure = FishingGame.getEquipLevel(3);
                 short chance = lureAttract[lure][fishType[i]];
                 int roll = randomRange(0, 99);
                 fishCooldown[i] = 500;
@@ -541,7 +541,7 @@ public final class FishingEngine {
         fishState[hookedIndex] = 2;
         fightPattern = randomRange(0, 2);
         tension = getStartStrength();
-        lineStrength = FishingGame.getLineStrength();
+        lineStrength = FishingGame.computeCastPower();
         fightStrength = FixedMath.lerp(lineStrength, tensionLimit, strengthLerpMax);
         fightPhase = 0;
         nextPatternTime = randomRange(minStrikeDelay, maxStrikeDelay);
@@ -569,7 +569,7 @@ public final class FishingEngine {
 
     public final boolean isNearSurface() {
         int depth;
-        if ((depth = fishPos[hookedIndex][1] - FishingGame.rodPos[1]) <= maxDepth) {
+        if ((depth = fishPos[hookedIndex][1] - FishingGame.rodPosition[1]) <= maxDepth) {
             return true;
         }
         return false;
@@ -595,7 +595,7 @@ public final class FishingEngine {
                     runsLeft = randomRange(0, 3);
                 }
                 hookedIndex = i;
-                FishingGame.worldToScreen(screenPos, fishScreenPos[i]);
+                FishingGame.computeScreenPoint(screenPos, fishScreenPos[i]);
                 int screenX = screenPos[0];
                 int screenY = screenPos[1];
                 FishingGame.lineController.spawnEffect(1, screenX, screenY);
@@ -607,8 +607,8 @@ public final class FishingEngine {
 
     private void updateFight() {
         int delta = Application.frameDelta;
-        fightPhase += FixedMath.multiply(1048576, delta);
-        fightPhase &= (FishingGame.fishSprite.frameCount << 16) - 1;
+        fightPhase += FixedMath.mul(1048576, delta);
+        fightPhase &= (FishingGame.downArrowSprite.frameCount << 16) - 1;
         boolean strongLine = lineStrength >= 65536;
         nextPatternTime -= delta;
         if (nextPatternTime <= 0) {
@@ -619,29 +619,29 @@ public final class FishingEngine {
                 tension = 65536;
                 releaseFish(hookedIndex);
                 setState(13);
-                FishingGame.messageBox.clear();
-                FishingGame.messageBox.addText(FishingGame.titleFont, "FISH GOT AWAY!\n");
-                FishingGame.messageBox.addText(FishingGame.bodyFont, "Tip: Fight against the fish to reduce its strength!");
-                FishingGame.messageBox.show();
+                FishingGame.messagePanel.clear();
+                FishingGame.messagePanel.append(FishingGame.gameFont, "FISH GOT AWAY!\n");
+                FishingGame.messagePanel.append(FishingGame.textFont, "Tip: Fight against the fish to reduce its strength!");
+                FishingGame.messagePanel.layout();
                 return;
             }
         }
         // the player counters by pressing the key matching the fish's pull
         boolean countered = false;
-        boolean reeling = Input.isKeyHeld(16);
+        boolean reeling = Screen.isKeyDown(16);
         switch (fightPattern) {
             case 0:
-                if (Input.isKeyPressed(8)) {
+                if (Screen.isKeyPressed(8)) {
                     countered = true;
                 }
                 break;
             case 1:
-                if (Input.isKeyPressed(4)) {
+                if (Screen.isKeyPressed(4)) {
                     countered = true;
                 }
                 break;
             case 2:
-                if (Input.isKeyPressed(2)) {
+                if (Screen.isKeyPressed(2)) {
                     countered = true;
                 }
                 break;
@@ -654,7 +654,7 @@ public final class FishingEngine {
                 tension = 0;
             }
             if (!reeling) {
-                int loss = FixedMath.multiply(reliefRate, 131072 - tension >> 1);
+                int loss = FixedMath.mul(reliefRate, 131072 - tension >> 1);
                 if (!strongLine) {
                     fightStrength -= loss;
                 }
@@ -664,36 +664,36 @@ public final class FishingEngine {
             }
         }
         if (reeling || strongLine) {
-            int gain = FixedMath.multiply(strengthRelief, tension);
+            int gain = FixedMath.mul(strengthRelief, tension);
             if (!reeling) {
                 gain >>= 2;
             }
-            fightStrength += FixedMath.multiply(gain, delta);
+            fightStrength += FixedMath.mul(gain, delta);
             if (fightStrength > 65536) {
                 fightStrength = 65536;
             }
         }
         fishPos[hookedIndex][0] = fightCenterX;
         int jitter = FixedMath.lerp(fightStrength, reliefMin, reliefMax);
-        fishPos[hookedIndex][0] += FixedMath.multiply(randomRange(-jitter, jitter), delta);
+        fishPos[hookedIndex][0] += FixedMath.mul(randomRange(-jitter, jitter), delta);
         // center x drifts back to 0
         int drift = FixedMath.parse("5");
         if (fightCenterX > 0) {
-            fightCenterX -= FixedMath.multiply(drift, delta);
+            fightCenterX -= FixedMath.mul(drift, delta);
             fightCenterX = FixedMath.max(fightCenterX, 0);
         } else if (fightCenterX < 0) {
-            fightCenterX += FixedMath.multiply(drift, delta);
+            fightCenterX += FixedMath.mul(drift, delta);
             fightCenterX = FixedMath.min(fightCenterX, 0);
         }
         fishAngle[hookedIndex] = randomRange(2097152, 6291456);
         splashEffectTimer -= delta;
         if (splashEffectTimer <= 0) {
-            FishingGame.worldToScreen(screenPos, fishPos[hookedIndex]);
+            FishingGame.computeScreenPoint(screenPos, fishPos[hookedIndex]);
             int screenX = screenPos[0];
             int screenY = screenPos[1];
             int depth;
-            if ((depth = fishPos[hookedIndex][1] - FishingGame.rodPos[1]) <= reelWindow) {
-                FishingGame.lineController.spawnFishSplash(fishType[hookedIndex], screenX, screenY);
+            if ((depth = fishPos[hookedIndex][1] - FishingGame.rodPosition[1]) <= reelWindow) {
+                FishingGame.lineController.spawnFish(fishType[hookedIndex], screenX, screenY);
                 boolean both;
                 if (fishType[hookedIndex] < 2) {
                     both = randomFlag();
@@ -724,8 +724,8 @@ public final class FishingEngine {
             switch (fishState[i]) {
                 case 0:
                 case 5:
-                    fishPos[i][0] += FixedMath.multiply(fishVel[i][0], delta);
-                    fishPos[i][1] += FixedMath.multiply(fishVel[i][1], delta);
+                    fishPos[i][0] += FixedMath.mul(fishVel[i][0], delta);
+                    fishPos[i][1] += FixedMath.mul(fishVel[i][1], delta);
                     bounceFish(i);
                     turnFish(i);
                     break;
@@ -745,15 +745,15 @@ public final class FishingEngine {
             }
             if (fishState[i] != 2 && fishState[i] != 1) {
                 fishPhase[i] = (FixedMath.sin(fishHeading[i]) + 65536 >> 2) + 32768;
-                fishHeading[i] += FixedMath.multiply(6291456, Application.frameDelta);
+                fishHeading[i] += FixedMath.mul(6291456, Application.frameDelta);
                 fishHeading[i] &= 0xffffff;
             } else {
                 fishPhase[i] = 65536;
             }
             updateSpin(i);
             int offset = fishRadius[i][1] + (fishRadius[i][0] >> 1);
-            fishScreenPos[i][0] = fishPos[i][0] + FixedMath.multiply(offset, FixedMath.sin(fishAngle[i] + 4194304));
-            fishScreenPos[i][1] = fishPos[i][1] + FixedMath.multiply(offset, FixedMath.sin(fishAngle[i]));
+            fishScreenPos[i][0] = fishPos[i][0] + FixedMath.mul(offset, FixedMath.sin(fishAngle[i] + 4194304));
+            fishScreenPos[i][1] = fishPos[i][1] + FixedMath.mul(offset, FixedMath.sin(fishAngle[i]));
         }
     }
 
@@ -762,7 +762,7 @@ public final class FishingEngine {
         int target = computeAngle(fishVel[i]);
         int current = fishAngle[i];
         int turnSpeed = fishState[i] == 5 ? 16777216 : 2097152;
-        int step = FixedMath.multiply(turnSpeed, Application.frameDelta);
+        int step = FixedMath.mul(turnSpeed, Application.frameDelta);
         boolean turnPositive = false;
         int diff;
         if ((diff = target - current) < -8388608) {
@@ -798,13 +798,13 @@ public final class FishingEngine {
                 break;
         }
         if (spinning) {
-            int step = FixedMath.multiply(spinSpeed, delta);
+            int step = FixedMath.mul(spinSpeed, delta);
             splashTimer[i] += step;
             splashTimer[i] &= 0xffffff;
             return;
         }
         if (splashTimer[i] != 0) {
-            int step = FixedMath.multiply(16777216, delta);
+            int step = FixedMath.mul(16777216, delta);
             splashTimer[i] += step;
             if (splashTimer[i] > 16777216) {
                 splashTimer[i] = 0;
@@ -816,7 +816,7 @@ public final class FishingEngine {
     public final void scareFish(int[] pos, int radius, boolean force) {
         int x = pos[0];
         int y = pos[1];
-        int radiusSq = FixedMath.multiply(radius, radius);
+        int radiusSq = FixedMath.mul(radius, radius);
         for (int i = 0; i < fishCount; i++) {
             switch (fishState[i]) {
                 case 0:
@@ -824,7 +824,7 @@ public final class FishingEngine {
                     {
                         int dx = fishPos[i][0] - x;
                         int dy = fishPos[i][1] - y;
-                        int distSq = FixedMath.multiply(dx, dx) + FixedMath.multiply(dy, dy);
+                        int distSq = FixedMath.mul(dx, dx) + FixedMath.mul(dy, dy);
                         if (!force && distSq > radiusSq) {
                             break;
                         }
@@ -832,14 +832,14 @@ public final class FishingEngine {
                         int dirX;
                         int dirY;
                         if ((dist = FixedMath.sqrt(distSq)) > 0) {
-                            dirX = FixedMath.divide(dx, dist);
-                            dirY = FixedMath.divide(dy, dist);
+                            dirX = FixedMath.div(dx, dist);
+                            dirY = FixedMath.div(dy, dist);
                         } else {
                             dirX = 65536;
                             dirY = 0;
                         }
-                        fishVel[i][0] = FixedMath.multiply(dirX, dragFactor);
-                        fishVel[i][1] = FixedMath.multiply(dirY, dragFactor);
+                        fishVel[i][0] = FixedMath.mul(dirX, dragFactor);
+                        fishVel[i][1] = FixedMath.mul(dirY, dragFactor);
                         fishState[i] = 5;
                         fleeTimer[i] = FixedMath.max(fleeTimer[i], randomRange(maxDecay, maxFleeTime));
                         if (i == hookedIndex) {
@@ -865,37 +865,37 @@ public final class FishingEngine {
         }
         if (hookedIndex == i) {
             hookedIndex = -1;
-            FishingGame.lineController.clear();
+            FishingGame.lineController.clearEffects();
         }
     }
 
     // a biting fish backs off and runs at the lure until the strike window opens
     private void updateHookedFish(int i) {
         int delta = Application.frameDelta;
-        VectorMath.subtract(scratch, FishingGame.lurePos, fishPos[i]);
+        VectorMath.subtract(scratch, FishingGame.linePosition, fishPos[i]);
         int dirX = scratch[0];
         int dirY = scratch[1];
         int length;
-        if ((length = FixedMath.sqrt(FixedMath.multiply(dirX, dirX) + FixedMath.multiply(dirY, dirY))) > 0) {
-            dirX = FixedMath.divide(dirX, length);
-            dirY = FixedMath.divide(dirY, length);
+        if ((length = FixedMath.sqrt(FixedMath.mul(dirX, dirX) + FixedMath.mul(dirY, dirY))) > 0) {
+            dirX = FixedMath.div(dirX, length);
+            dirY = FixedMath.div(dirY, length);
         }
         int angle = computeAngle(scratch);
         if (fightSubState != 3) {
             fishAngle[i] = angle;
         }
-        VectorMath.subtract(scratch, FishingGame.lurePos, fishScreenPos[i]);
+        VectorMath.subtract(scratch, FishingGame.linePosition, fishScreenPos[i]);
         int headX = scratch[0];
         int headY = scratch[1];
-        int headDist = FixedMath.sqrt(FixedMath.multiply(headX, headX) + FixedMath.multiply(headY, headY));
+        int headDist = FixedMath.sqrt(FixedMath.mul(headX, headX) + FixedMath.mul(headY, headY));
         switch (fightSubState) {
             case 0:
                 {
                     int speed = turnFactor;
-                    fishVel[i][0] = -FixedMath.multiply(dirX, speed);
-                    fishVel[i][1] = -FixedMath.multiply(dirY, speed);
-                    fishPos[i][0] += FixedMath.multiply(fishVel[i][0], delta);
-                    fishPos[i][1] += FixedMath.multiply(fishVel[i][1], delta);
+                    fishVel[i][0] = -FixedMath.mul(dirX, speed);
+                    fishVel[i][1] = -FixedMath.mul(dirY, speed);
+                    fishPos[i][0] += FixedMath.mul(fishVel[i][0], delta);
+                    fishPos[i][1] += FixedMath.mul(fishVel[i][1], delta);
                     if (headDist >= turnThreshold) {
                         fightSubState = 1;
                         return;
@@ -905,7 +905,7 @@ public final class FishingEngine {
             case 1:
                 {
                     if (headDist < settleThreshold) {
-                        FishingGame.worldToScreen(screenPos, fishScreenPos[hookedIndex]);
+                        FishingGame.computeScreenPoint(screenPos, fishScreenPos[hookedIndex]);
                         int screenX = screenPos[0];
                         int screenY = screenPos[1];
                         if (runsLeft > 0) {
@@ -917,30 +917,30 @@ public final class FishingEngine {
                             FishingGame.lineController.spawnEffect(2, screenX, screenY);
                             strikeTimer = splashSpeed;
                             int speed = unitSpeed;
-                            fishVel[i][0] = FixedMath.multiply(dirX, speed);
-                            fishVel[i][1] = FixedMath.multiply(dirY, speed);
+                            fishVel[i][0] = FixedMath.mul(dirX, speed);
+                            fishVel[i][1] = FixedMath.mul(dirY, speed);
                             fightSubState = 3;
                         }
                         return;
                     }
                     int speed = jerkFactor;
-                    fishVel[i][0] = FixedMath.multiply(dirX, speed);
-                    fishVel[i][1] = FixedMath.multiply(dirY, speed);
-                    fishPos[i][0] += FixedMath.multiply(fishVel[i][0], delta);
-                    fishPos[i][1] += FixedMath.multiply(fishVel[i][1], delta);
+                    fishVel[i][0] = FixedMath.mul(dirX, speed);
+                    fishVel[i][1] = FixedMath.mul(dirY, speed);
+                    fishPos[i][0] += FixedMath.mul(fishVel[i][0], delta);
+                    fishPos[i][1] += FixedMath.mul(fishVel[i][1], delta);
                     int offset = fishRadius[i][1] + (fishRadius[i][0] >> 1);
-                    int offsetX = FixedMath.multiply(offset, FixedMath.sin(fishAngle[i] + 4194304));
-                    int offsetY = FixedMath.multiply(offset, FixedMath.sin(fishAngle[i]));
+                    int offsetX = FixedMath.mul(offset, FixedMath.sin(fishAngle[i] + 4194304));
+                    int offsetY = FixedMath.mul(offset, FixedMath.sin(fishAngle[i]));
                     fishScreenPos[i][0] = fishPos[i][0] + offsetX;
                     fishScreenPos[i][1] = fishPos[i][1] + offsetY;
-                    VectorMath.subtract(scratch, FishingGame.lurePos, fishScreenPos[i]);
+                    VectorMath.subtract(scratch, FishingGame.linePosition, fishScreenPos[i]);
                     int toLureX = scratch[0];
                     int toLureY = scratch[1];
                     // snap the head onto the lure once it has passed it
-                    int dot = FixedMath.multiply(toLureX, fishVel[i][0]) + FixedMath.multiply(toLureY, fishVel[i][1]);
+                    int dot = FixedMath.mul(toLureX, fishVel[i][0]) + FixedMath.mul(toLureY, fishVel[i][1]);
                     if (dot <= 0) {
-                        fishScreenPos[i][0] = FishingGame.lurePos[0];
-                        fishScreenPos[i][1] = FishingGame.lurePos[1];
+                        fishScreenPos[i][0] = FishingGame.linePosition[0];
+                        fishScreenPos[i][1] = FishingGame.linePosition[1];
                         fishPos[i][0] = fishScreenPos[i][0] - offsetX;
                         fishPos[i][1] = fishScreenPos[i][1] - offsetY;
                     }
@@ -949,10 +949,10 @@ public final class FishingEngine {
             case 2:
                 {
                     int speed = turnFactor;
-                    fishVel[i][0] = -FixedMath.multiply(dirX, speed);
-                    fishVel[i][1] = -FixedMath.multiply(dirY, speed);
-                    fishPos[i][0] += FixedMath.multiply(fishVel[i][0], delta);
-                    fishPos[i][1] += FixedMath.multiply(fishVel[i][1], delta);
+                    fishVel[i][0] = -FixedMath.mul(dirX, speed);
+                    fishVel[i][1] = -FixedMath.mul(dirY, speed);
+                    fishPos[i][0] += FixedMath.mul(fishVel[i][0], delta);
+                    fishPos[i][1] += FixedMath.mul(fishVel[i][1], delta);
                     if (headDist >= runDistance) {
                         fightSubState = 1;
                         return;
@@ -960,16 +960,16 @@ public final class FishingEngine {
                     break;
                 }
             case 3:
-                fishPos[i][0] += FixedMath.multiply(fishVel[i][0], delta);
-                fishPos[i][1] += FixedMath.multiply(fishVel[i][1], delta);
+                fishPos[i][0] += FixedMath.mul(fishVel[i][0], delta);
+                fishPos[i][1] += FixedMath.mul(fishVel[i][1], delta);
                 strikeTimer -= delta;
                 if (strikeTimer <= 0) {
                     releaseFish(i);
                     setState(13);
-                    FishingGame.messageBox.clear();
-                    FishingGame.messageBox.addText(FishingGame.titleFont, "TOO LATE!\n");
-                    FishingGame.messageBox.addText(FishingGame.bodyFont, "Tip: Strike (press 8 or DOWN) as soon as you see a splash!");
-                    FishingGame.messageBox.show();
+                    FishingGame.messagePanel.clear();
+                    FishingGame.messagePanel.append(FishingGame.gameFont, "TOO LATE!\n");
+                    FishingGame.messagePanel.append(FishingGame.textFont, "Tip: Strike (press 8 or DOWN) as soon as you see a splash!");
+                    FishingGame.messagePanel.layout();
                 }
                 break;
             default:

@@ -217,10 +217,10 @@ ResourceFile fontFile = new ResourceFile("/gamefont.is", true);
 gameFont = new Font(fontFile, "gamefont");
 if (fontFile.get("gamefont") == null)
 {
-gameFont = GameScreen.titleFont;
+gameFont = GameScreen.mediumFont;
 }
 textFont = GameScreen.smallFont;
-textFont = GameScreen.menuFont;
+textFont = GameScreen.defaultFont;
 leftArrowSprite = gameResources.get("left-arrow");
 rightArrowSprite = gameResources.get("right-arrow");
 downArrowSprite = gameResources.get("down-arrow");
@@ -495,7 +495,7 @@ return;
 }
 lastCameraIndex = cameraIndex;
 CameraData.buildMatrix(cameraMatrix, CameraData.cameraTable[cameraIndex][3], CameraData.cameraTable[cameraIndex][0], CameraData.cameraTable[cameraIndex][1], CameraData.cameraTable[cameraIndex][2]);
-CameraData.buildMatrix(cameraProjection, cameraNear, cameraFar, CameraData.cameraFov[cameraIndex], cameraFovScale);
+CameraData.buildProjection(cameraProjection, cameraNear, cameraFar, CameraData.cameraFov[cameraIndex], cameraFovScale);
 CameraData.multiplyMatrix(cameraMatrix, cameraProjection, CameraData.cameraTable[cameraIndex][3]);
 VectorMath.fromAngle(rodScratch, CameraData.cameraTable[cameraIndex][2]);
 CameraData.setViewport(0, 0, viewportWidth, screenHeight);
@@ -537,8 +537,8 @@ backgroundIndex = variant;
 }
 public final void buildMenus()
 {
-Font menuFont = GameScreen.menuFont;
-pauseTitleItem.label = new ItemLabel(GameScreen.titleFont, "PAUSE MENU");
+Font menuFont = GameScreen.defaultFont;
+pauseTitleItem.label = new ItemLabel(GameScreen.mediumFont, "PAUSE MENU");
 optionsItem.label = new ItemLabel(menuFont, "OPTIONS");
 mainMenuItem.label = new ItemLabel(menuFont, "MAIN MENU");
 resumeItem.label = new ItemLabel(menuFont, "RESUME");
@@ -552,18 +552,18 @@ private void initPauseMenu()
 {
 buildMenus();
 cheatItem.label = new ItemLabel(GameScreen.smallFont, "CHEAT: FORCE WIN");
-pauseMenu.add(pauseTitleItem);
-pauseMenu.add(resumeItem);
-pauseMenu.add(cheatItem);
-pauseMenu.add(mainMenuItem);
+pauseMenu.addItem(pauseTitleItem);
+pauseMenu.addItem(resumeItem);
+pauseMenu.addItem(cheatItem);
+pauseMenu.addItem(mainMenuItem);
 pauseMenu.bounds.width = (short)screenWidth;
 pauseMenu.bounds.x = 0;
 pauseMenu.bounds.y = (short)((screenHeight - pauseMenu.bounds.height) / 2);
 pauseMenu.listener = this;
 layoutMenu(pauseMenu);
 pauseMenu.build();
-quitMenu.add(quitYesItem);
-quitMenu.add(quitNoItem);
+quitMenu.addItem(quitYesItem);
+quitMenu.addItem(quitNoItem);
 quitMenu.listener = this;
 layoutMenu(quitMenu);
 quitMenu.build();
@@ -608,13 +608,13 @@ public final void showMenu(Screen screen, boolean flag)
 {
 activeScreen = (Menu)screen;
 layoutMenu(activeScreen);
-activeScreen.selection = 0;
+activeScreen.selectedIndex = 0;
 activeScreen.build();
 }
 public final void openPauseMenu()
 {
 clearStrings(-1);
-cheatItem.hidden = !Utils.cheatsEnabled;
+cheatItem.hidden = !Utils.cheatActivated;
 layoutMenu(pauseMenu);
 showMenu(pauseMenu, true);
 returnToMenu = false;
@@ -725,7 +725,7 @@ break;
 case 6 :
 lineDistance = restDistance;
 castingInProgress = true;
-gameDirector.scatterFish(linePosition, 0, true);
+gameDirector.scareFish(linePosition, 0, true);
 tensionTarget = 32768;
 break;
 case 7 :
@@ -735,9 +735,9 @@ int screenX = tmpPoint[0];
 int screenY = tmpPoint[1];
 int fishType = gameDirector.fishType[gameDirector.hookedIndex];
 lineController.clearEffects();
-lineController.spawn(2, screenX, screenY);
-lineController.spawn(3, screenX, screenY);
-lineController.spawn(4, screenX, screenY);
+lineController.spawnEffect(2, screenX, screenY);
+lineController.spawnEffect(3, screenX, screenY);
+lineController.spawnEffect(4, screenX, screenY);
 lineController.spawnFish(fishType, screenX, screenY);
 switch (fishType)
 {
@@ -793,7 +793,7 @@ case 8 :
 {
 lineController.remove(1);
 messagePanel.clear();
-int caughtWeight = gameDirector.getHookedFishWeight();
+int caughtWeight = gameDirector.getHookedWeight();
 int pounds = caughtWeight / 16;
 int ounces = caughtWeight % 16;
 int fishType = gameDirector.fishType[gameDirector.hookedIndex];
@@ -882,7 +882,7 @@ lineVelocity[0] = 0;
 resetLine();
 messagePanel.clear();
 messagePanel.append(gameFont, "LINE BROKE!\n");
-if (gameDirector.rollValue >= 65536)
+if (gameDirector.lineStrength >= 65536)
 {
 messagePanel.append(textFont, "That fish was too big for your line!");
 }
@@ -924,7 +924,7 @@ return;
 case 12 :
 messagePanel.clear();
 messagePanel.append(gameFont, "LINE BROKE!\n");
-if (gameDirector.rollValue >= 65536)
+if (gameDirector.lineStrength >= 65536)
 {
 messagePanel.append(textFont, "That fish was too big for your line!");
 }
@@ -949,19 +949,19 @@ if (linePosition[0] > FishingEngine.maxVelX)
 linePosition[0] = FishingEngine.maxVelX;
 }
 }
-public final void updateGame()
+public final void update()
 {
 if (Application.paused)
 {
 return;
 }
 handleInput();
-gameDirector.update();
 if (isMenuOpen())
 {
 pausedElapsed = FixedMath.min(pausedElapsed + Application.frameDelta, 16384);
 return;
 }
+gameDirector.update();
 blinkTimer += Application.frameMillis;
 if (blinkTimer > blinkPeriod)
 {
@@ -1076,7 +1076,7 @@ if (linePosition[2] <= 0)
 computeScreenPoint(tmpPoint, linePosition);
 int screenX = tmpPoint[0];
 int screenY = tmpPoint[1];
-lineController.spawn(0, screenX, screenY);
+lineController.spawnEffect(0, screenX, screenY);
 linePosition[2] = 0;
 lineVelocity[0] = 0;
 lineVelocity[1] = 0;
@@ -1116,7 +1116,7 @@ lastStrikeTime = now;
 computeScreenPoint(linePointBuf, linePosition);
 int screenX = linePointBuf[0];
 int screenY = linePointBuf[1];
-lineController.spawn(1, screenX, screenY);
+lineController.spawnEffect(1, screenX, screenY);
 }
 }
 }
@@ -1125,16 +1125,16 @@ else if (Screen.isKeyPressed(8))
 computeScreenPoint(linePointBuf, linePosition);
 int screenX = linePointBuf[0];
 int screenY = linePointBuf[1];
-lineController.spawn(2, screenX, screenY);
+lineController.spawnEffect(2, screenX, screenY);
 if (gameDirector.isStrikeWindow())
 {
-gameDirector.scatterFish(linePosition, 0, true);
+gameDirector.scareFish(linePosition, 0, true);
 gameDirector.setState(6);
 }
 else
 {
 gameDirector.releaseFish(gameDirector.hookedIndex);
-gameDirector.scatterFish(linePosition, 0, true);
+gameDirector.scareFish(linePosition, 0, true);
 gameDirector.setState(13);
 messagePanel.clear();
 messagePanel.append(gameFont, "TOO EARLY!\n");
@@ -1166,7 +1166,7 @@ if (Screen.isKeyDown(16))
 int pullStep = FixedMath.mul(getReelSpeed(), delta);
 int pullAmount = FixedMath.mul(pullStep, 65536 - gameDirector.fightStrength);
 gameDirector.pullFish(pullAmount);
-if (gameDirector.isFishInRange())
+if (gameDirector.isNearSurface())
 {
 gameDirector.queueState(7);
 return;
@@ -1313,8 +1313,8 @@ default :
 break;
 }
 }
-gameDirector.postUpdate();
-reelingIn = Screen.isKeyDown(16) && (gameDirector.state == 5 || gameDirector.state == 6) || gameDirector.isSpecialState() && gameDirector.timer < 65536;
+gameDirector.updateTransition();
+reelingIn = Screen.isKeyDown(16) && (gameDirector.state == 5 || gameDirector.state == 6) || gameDirector.isLanded() && gameDirector.timer < 65536;
 if (reelingIn)
 {
 reelFrameTimer -= Application.frameMillis;
@@ -1337,7 +1337,7 @@ lastStrikeTime = now;
 computeScreenPoint(linePointBuf, linePosition);
 int screenX = linePointBuf[0];
 int screenY = linePointBuf[1];
-lineController.spawn(1, screenX, screenY);
+lineController.spawnEffect(1, screenX, screenY);
 }
 }
 if (gameDirector.state != 6)
@@ -1365,7 +1365,7 @@ messagePanel.clear();
 scorePanels[0].clear();
 scorePanels[1].clear();
 Leaderboard scores;
-if ((scores = GameApp.highScores) != null)
+if ((scores = GameApp.hiscores) != null)
 {
 int playerRank = 0;
 int playerKey = score + levelIndex + 1;
@@ -1418,7 +1418,7 @@ if (bestCatch <= 0)
 return;
 }
 Leaderboard scores;
-if ((scores = GameApp.highScores) == null)
+if ((scores = GameApp.hiscores) == null)
 {
 return;
 }
@@ -1471,8 +1471,8 @@ if (gameDirector.state == 6)
 {
 panLimit = panLimitPull;
 panSpeed = panSpeedPull;
-minPan = gameDirector.pullTarget - rodSwingRange;
-maxPan = gameDirector.pullTarget + rodSwingRange;
+minPan = gameDirector.fightCenterX - rodSwingRange;
+maxPan = gameDirector.fightCenterX + rodSwingRange;
 }
 else if (gameDirector.state == 5)
 {
@@ -1550,7 +1550,7 @@ panVelocity = 0;
 }
 public final void updateReelControls()
 {
-if (!gameDirector.isReeling())
+if (!gameDirector.isFighting())
 {
 if (Screen.isKeyDown(8))
 {
@@ -1576,7 +1576,7 @@ int ratioY = FixedMath.div(limitY - diffY, limitY);
 lineDistance = FixedMath.lerp(ratioY, lineDistance, defaultDistance);
 }
 }
-if (gameDirector.isReeling())
+if (gameDirector.isFighting())
 {
 switch (gameDirector.fishType[gameDirector.hookedIndex])
 {
@@ -1628,7 +1628,7 @@ lineDistance = FixedMath.min(lineDistance + amount, maxDistance);
 }
 public final void render(Graphics graphics, boolean flag)
 {
-Font promptFont = GameScreen.menuFont;
+Font promptFont = GameScreen.defaultFont;
 if (!isMenuOpen() && flag)
 {
 drawCenteredText(graphics, promptFont, "PRESS 5 OR FIRE", levelTextY);
@@ -1683,11 +1683,11 @@ return equipLevels[index];
 }
 public static final int computeCastPower()
 {
-if (gameDirector.isReeling())
+if (gameDirector.isFighting())
 {
 int maxRange = 65536 + FixedMath.div(rodTensionTable[getRodLevel()] << 16, 6553600);
 int scaledWeight = FixedMath.mul(lineWeightTable[getEquipLevel(2)] << 16, maxRange) * 16;
-int lineRatio = FixedMath.div(gameDirector.getHookedFishWeight() << 16, scaledWeight);
+int lineRatio = FixedMath.div(gameDirector.getHookedWeight() << 16, scaledWeight);
 return FixedMath.clamp(lineRatio, 0, 65536);
 }
 return 0;
@@ -1851,7 +1851,7 @@ int unusedB = 0;
 int delta = Application.frameDelta;
 int tipX = linePointBuf[0];
 int tipY = linePointBuf[1];
-if (gameDirector.isReeling())
+if (gameDirector.isFighting())
 {
 graphics.setColor(9613474);
 graphics.drawLine(lineEndX, lineEndY, tipX, tipY);
@@ -1876,12 +1876,12 @@ linePointsX[0] = lineEndX << 16;
 linePointsY[0] = lineEndY << 16;
 if (!isMenuOpen())
 {
-if (!gameDirector.isSpecialState())
+if (!gameDirector.isLanded())
 {
 linePointsX[lineSegments - 1] = tipX + tipOffsetX << 16;
 linePointsY[lineSegments - 1] = tipY + tipOffsetY << 16;
 }
-if (gameDirector.isReeling() && segmentLimit > 65536)
+if (gameDirector.isFighting() && segmentLimit > 65536)
 {
 segmentLimit -= 65536;
 }
@@ -1889,7 +1889,7 @@ segmentLimit -= 65536;
 for (int index = 1; index < lineSegments; index++)
 {
 int velStep = FixedMath.mul(linePointsVel[index], delta);
-if (gameDirector.isSpecialState() || index != lineSegments - 1)
+if (gameDirector.isLanded() || index != lineSegments - 1)
 {
 linePointsY[index] += velStep;
 }
@@ -1901,11 +1901,11 @@ if ((dist = FixedMath.sqrt(FixedMath.mul(dx, dx) + FixedMath.mul(dy, dy))) > seg
 {
 int excess = FixedMath.div(dist - segmentLimit, dist);
 int pull = FixedMath.parse("0.6");
-if (gameDirector.isReeling() || castingInProgress)
+if (gameDirector.isFighting() || castingInProgress)
 {
 pull = FixedMath.parse("0.8");
 }
-if (!gameDirector.isSpecialState())
+if (!gameDirector.isLanded())
 {
 if (index != lineSegments - 1)
 {
@@ -2161,7 +2161,7 @@ sprite.drawFrame(graphics, 1, box.x - 3, box.y + box.height);
 }
 private void drawMeter(Graphics graphics, Sprite sprite, int startX, int endX, int value, boolean highlight)
 {
-meterBox.x = (short)FixedMath.lerp(FishingEngine.hudSlide, startX, endX);
+meterBox.x = (short)FixedMath.lerp(FishingEngine.transitionScale, startX, endX);
 meterBox.width = (short)(sprite.frameWidth(0) - 6);
 drawMeterFrame(graphics, meterBox, sprite);
 if (Sprite.clipDirty)
@@ -2230,7 +2230,7 @@ int iconX = sideMargin;
 int iconY = meterBox.y - gaugeIconSprite.frameHeight(0) - 6 - scaleHeight(10);
 gaugeIconSprite.drawFrame(graphics, 0, iconX, iconY);
 int energyX = iconX + (gaugeIconSprite.frameWidth(0) - gaugeEnergySprite.frameWidth(0)) / 2;
-drawMeter(graphics, gaugeEnergySprite, -scaleWidth(20), energyX + 3, gameDirector.fishEnergy, false);
+drawMeter(graphics, gaugeEnergySprite, -scaleWidth(20), energyX + 3, gameDirector.tension, false);
 int tensionIconX = screenWidth - sideMargin - gaugeIconSprite.frameWidth(1);
 gaugeIconSprite.drawFrame(graphics, 1, tensionIconX, iconY);
 int tensionX = tensionIconX + (gaugeIconSprite.frameWidth(1) - gaugeTensionSprite.frameWidth(0)) / 2;
@@ -2241,21 +2241,21 @@ if (backgroundImages[4] != null)
 {
 boatHeight = backgroundImages[4].getHeight();
 }
-if (gameDirector.fishEnergy > 0)
+if (gameDirector.tension > 0)
 {
-int arrowTime = gameDirector.arrowTimer;
+int arrowTime = gameDirector.fightPhase;
 int arrowFrame = FixedMath.clamp(arrowTime < 0 ? -(-arrowTime >> 16) : arrowTime >> 16, 0, downArrowSprite.frameCount - 1);
-if (gameDirector.pullDirection == 0)
+if (gameDirector.fightPattern == 0)
 {
 downArrowSprite.drawFrame(graphics, arrowFrame, (screenWidth >> 1) - (downArrowSprite.frameWidth(0) >> 1), screenHeight - (boatHeight + downArrowSprite.frameHeight(0)));
 return;
 }
-if (gameDirector.pullDirection == 1)
+if (gameDirector.fightPattern == 1)
 {
 rightArrowSprite.drawFrame(graphics, arrowFrame, (screenWidth >> 1) - (rightArrowSprite.frameWidth(0) >> 1) + rightArrowSprite.frameWidth(0), screenHeight - (boatHeight + (rightArrowSprite.frameHeight(0) << 1)));
 return;
 }
-if (gameDirector.pullDirection == 2)
+if (gameDirector.fightPattern == 2)
 {
 leftArrowSprite.drawFrame(graphics, arrowFrame, (screenWidth >> 1) - (leftArrowSprite.frameWidth(0) >> 1) - leftArrowSprite.frameWidth(0), screenHeight - (boatHeight + (leftArrowSprite.frameHeight(0) << 1)));
 }
@@ -2369,7 +2369,7 @@ hurryBanner.drawFrame(graphics, 0, sideMargin, screenHeight - hurryBanner.frameH
 }
 }
 }
-public final void drawPanelBackground(Graphics graphics, TextBlock panel)
+public final void drawPanelBackground(Graphics graphics, Screen panel)
 {
 int left = panel.textBounds.x + panel.bounds.x;
 int top = panel.textBounds.y + panel.bounds.y;
@@ -2464,14 +2464,14 @@ if (returnToMenu)
 {
 drawPanelBackground(graphics, confirmPanel);
 confirmPanel.draw(graphics);
-((GameScreen)MainMenuScreen.instance).drawSoftkey(graphics, 0, "YES", softkeyY, GameScreen.softkeyStyle, 0, 0);
-((GameScreen)MainMenuScreen.instance).drawSoftkey(graphics, 1, "NO", softkeyY, GameScreen.softkeyStyle, 0, 1);
+((GameScreen)MainMenuScreen.instance).drawSoftKey(graphics, 0, "YES", softkeyY, GameScreen.labelColor, 0, 0);
+((GameScreen)MainMenuScreen.instance).drawSoftKey(graphics, 1, "NO", softkeyY, GameScreen.labelColor, 0, 1);
 }
 else
 {
-MainMenuScreen.instance.drawPanelBackground(graphics, activeScreen);
+drawPanelBackground(graphics, activeScreen);
 activeScreen.draw(graphics);
-((GameScreen)MainMenuScreen.instance).drawSoftkey(graphics, 0, "SELECT", softkeyY, GameScreen.softkeyStyle, 0, 0);
+((GameScreen)MainMenuScreen.instance).drawSoftKey(graphics, 0, "SELECT", softkeyY, GameScreen.labelColor, 0, 0);
 }
 return;
 }
@@ -2522,13 +2522,13 @@ if (returnToMenu)
 {
 if (Screen.isKeyPressed(32768))
 {
-if (MainMenuScreen.saveSlot != -1)
+if (MainMenuScreen.lastSelection != -1)
 {
 GameApp.saveData();
 }
 menuState = 0;
 returnToMenu = false;
-((GameScreen)GameApp.mainScreen).showMenu(MainMenuScreen.menuScreen, true);
+((GameScreen)GameApp.mainScreen).showScreen(MainMenuScreen.mainMenu, true);
 return;
 }
 if (Screen.isKeyPressed(65536))

@@ -134,7 +134,7 @@ public final class MainMenuScreen extends GameScreen {
 			if ((operatorPrompt != null) && (operatorPrompt != "")) {
 				super.showMessage("", 25, 3, true);
 				messageBox.textBlock.clear();
-				messageBox.textBlock.setText(defaultFont, operatorPrompt);
+				messageBox.textBlock.append(defaultFont, operatorPrompt);
 				messageBox.layout();
 			} else {
 				handleCommand(25);
@@ -449,7 +449,7 @@ public final class MainMenuScreen extends GameScreen {
 		smallFont = new Font(rf, "smallfont");
 		rf = new ResourceFile("/mediumfont.is", true);
 
-		if (rf.getEntry("mediumfont") != null) {
+		if (rf.get("mediumfont") != null) {
 			mediumFont = new Font(rf, "mediumfont");
 			mediumFont.charGap = 0;
 			mediumFont.lineGap = 0;
@@ -488,14 +488,14 @@ public final class MainMenuScreen extends GameScreen {
 
 		menuSheet = new ResourceFile("/menu.is", true);
 
-		buttonIcon = menuSheet.getEntry("button-icon");
-		stickSprite = menuSheet.getEntry("stick");
-		chalkSprite = menuSheet.getEntry("chalk");
-		barSprite = menuSheet.getEntry("bar");
-		confettiSprites[0] = menuSheet.getEntry("confetti-1");
-		confettiSprites[1] = menuSheet.getEntry("confetti-2");
-		confettiSprites[2] = menuSheet.getEntry("confetti-3");
-		confettiSprites[3] = menuSheet.getEntry("confetti-4");
+		buttonIcon = menuSheet.get("button-icon");
+		stickSprite = menuSheet.get("stick");
+		chalkSprite = menuSheet.get("chalk");
+		barSprite = menuSheet.get("bar");
+		confettiSprites[0] = menuSheet.get("confetti-1");
+		confettiSprites[1] = menuSheet.get("confetti-2");
+		confettiSprites[2] = menuSheet.get("confetti-3");
+		confettiSprites[3] = menuSheet.get("confetti-4");
 
 		Application.prepareImageLoad();
 
@@ -504,8 +504,8 @@ public final class MainMenuScreen extends GameScreen {
 		titleBar = new TitleBar(menuTitleSprite, 0);
 
 		hudPanel = new Widget();
-		hudPanel.bounds.height = FixedMath.addFixed(defaultFont.
-													height(),
+		hudPanel.bounds.height = (short) (defaultFont.
+													height() +
 													buttonIcon.
 														frameHeight(
 														2));
@@ -541,6 +541,7 @@ public final class MainMenuScreen extends GameScreen {
 		initMenuItems();
 
 		mainMenu.addItem(startItem);
+		mainMenu.addItem(optionsItem);
 		mainMenu.addItem(recordsItem);
 		mainMenu.addItem(helpItem);
 		mainMenu.addItem(aboutItem);
@@ -606,28 +607,28 @@ public final class MainMenuScreen extends GameScreen {
 		Application.prepareTextLayout();
 
 		aboutScreen.textBlock.clear();
-		aboutScreen.textBlock.setText(mediumFont, "\nABOUT\n\n");
-		aboutScreen.textBlock.setText(smallFont,
+		aboutScreen.textBlock.append(mediumFont, "\nABOUT\n\n");
+		aboutScreen.textBlock.append(smallFont,
 										"\nLakeside Angling Bass Fishing\n" +
 										"V" + ((MIDlet) Application.midlet).getAppProperty("MIDlet-Version") +
 										"\n\n\n");
 		
-		aboutScreen.textBlock.setText(smallFont,
+		aboutScreen.textBlock.append(smallFont,
 										"Lakeside Angling Bass Fishing published by Northgate Publishing Ltd. Copyright (c) 2009 Northgate Publishing Ltd. Developed by Riverbend Studios Ltd. " +
 										"Officially endorsed  by Tournament League Inc, dba Lakeside Angling. All other trademarks and copyrights are property of their respective owners. All rights reserved. \n\n\n" +
 										"\n");
 
-		aboutScreen.textBlock.setText(smallFont, "WWW.RIVERBENDSTUDIOS.EXAMPLE\n\n");
-		aboutScreen.textBlock.setText(smallFont, "WWW.NORTHGATEPUBLISHING.EXAMPLE\n\n");
-		aboutScreen.textBlock.setText(smallFont, "WWW.LAKESIDEANGLING.EXAMPLE\n\n");
+		aboutScreen.textBlock.append(smallFont, "WWW.RIVERBENDSTUDIOS.EXAMPLE\n\n");
+		aboutScreen.textBlock.append(smallFont, "WWW.NORTHGATEPUBLISHING.EXAMPLE\n\n");
+		aboutScreen.textBlock.append(smallFont, "WWW.LAKESIDEANGLING.EXAMPLE\n\n");
 	}
 
 	public final void initControlsScreen() {
 		Application.prepareTextLayout();
 		/* Create helpful info text block */
 		controlsScreen.textBlock.clear();
-		controlsScreen.textBlock.setText(mediumFont, "\nCONTROLS\n");
-		controlsScreen.textBlock.setText(smallFont,
+		controlsScreen.textBlock.append(mediumFont, "\nCONTROLS\n");
+		controlsScreen.textBlock.append(smallFont,
 						"ROD CONTROLS\n Move rod left: LEFT or 4\n" +
 						" Move rod right: RIGHT or 6\n" +
 						"Cast: DOWN or 8\nTug line left: LEFT or 4\n" +
@@ -740,7 +741,7 @@ public final class MainMenuScreen extends GameScreen {
 		scoreColumn.clear();
 		levelColumn.clear();
 		recordsHeader.clear();
-		recordsHeader.setText(mediumFont,
+		recordsHeader.append(mediumFont,
 								getArcadeEntryName(mode));
 		recordsHeader.layout();
 
@@ -769,10 +770,10 @@ public final class MainMenuScreen extends GameScreen {
 
 		Font tbFont = smallFont;
 
-		rankColumn.setText(tbFont, "1\n2\n3\n4\n5");
-		scoreColumn.setText(tbFont, weights);
-		nameColumn.setText(tbFont, names);
-		levelColumn.setText(tbFont, levels);
+		rankColumn.append(tbFont, "1\n2\n3\n4\n5");
+		scoreColumn.append(tbFont, weights);
+		nameColumn.append(tbFont, names);
+		levelColumn.append(tbFont, levels);
 		rankColumn.layout();
 		nameColumn.layout();
 		scoreColumn.layout();
@@ -841,7 +842,7 @@ public final class MainMenuScreen extends GameScreen {
 			return;
 		}
 
-		scrollX += FixedMath.parseFixed("0.5");
+		scrollX += FixedMath.parse("0.5");
 
 		if (scrollX > ((scrollImages[0].getWidth() << 1) - 1 << 16)) {
 			scrollX = 0;
@@ -983,7 +984,7 @@ public final class MainMenuScreen extends GameScreen {
 				4, 5, false);
 	}
 
-	public final void onItemSelected(Screen s, MenuItem item) 
+	public final void onMenuItemSelected(Screen s, MenuItem item) 
 	{
 		if ((inputMode != 1) && 
                      (currentScreen instanceof Menu)) {
@@ -1027,8 +1028,8 @@ public final class MainMenuScreen extends GameScreen {
 				confirmContinue(0);
 			} else {
 				continueMode = 0;
-				GameApp.gameScreen.resetGame();
-				GameApp.gameScreen.startGame();
+				GameApp.gameScreen.resetRound();
+				GameApp.gameScreen.restartGame();
 				super.showScreen(GameApp.gameScreen, true);
 			}
 		}
@@ -1059,14 +1060,14 @@ public final class MainMenuScreen extends GameScreen {
 	private void updateFightingFish(TextScreen scr) {
 		int dt = Utils.tick;
 
-		if (scr.textBlock.font.height > scr.bounds.height) {
-			dt = FixedMath.mulFixed(8388608, dt);
-			dt = FixedMath.mulFixed(Application.frameDelta,
+		if (scr.textBlock.textBounds.height > scr.bounds.height) {
+			dt = FixedMath.mul(8388608, dt);
+			dt = FixedMath.mul(Application.frameDelta,
 					dt);
 
-			if (Utils.isKeyDown(1)) {
+			if (Screen.isKeyDown(1)) {
 				scr.textBlock.scrollBy(dt);
-			} else if (Utils.isKeyDown(8)) {
+			} else if (Screen.isKeyDown(8)) {
 				scr.textBlock.scrollBy(-dt);
 			}
 
@@ -1087,7 +1088,7 @@ public final class MainMenuScreen extends GameScreen {
 		}
 
 		if (((softKeyMask & 4) != 0) &&
-		    (Utils.wasKeyPressed(1048575))
+		    (Screen.isKeyPressed(1048575))
 		) {
 			setFlag(true);
 		}
@@ -1116,8 +1117,8 @@ public final class MainMenuScreen extends GameScreen {
 
 			if (continueMode == 0) {
 				replaceScreen(mainMenu, null);
-				GameApp.gameScreen.resetGame();
-				GameApp.gameScreen.startGame();
+				GameApp.gameScreen.resetRound();
+				GameApp.gameScreen.restartGame();
 				super.showScreen(GameApp.gameScreen, true);
 				return;
 			}
@@ -1205,7 +1206,7 @@ public final class MainMenuScreen extends GameScreen {
 						(i - 1) * 75 + 250);
 			} else if ((currentScreen instanceof TextScreen) ||
 					(currentScreen instanceof TextBlock)) {
-				animateScreen(currentScreen,
+				animateItem(currentScreen,
 						24, 0, 500);
 				setTransition(1, 500);
 			} else {
@@ -1220,7 +1221,7 @@ public final class MainMenuScreen extends GameScreen {
 				m.layout();
 
 				int i;
-				int ifx = FixedMath.maxFixed(m.selectedIndex,m.items.size()- m.selectedIndex);
+				int ifx = FixedMath.max(m.selectedIndex,m.items.size()- m.selectedIndex);
 
 				for (i = 0; i < m.items.size(); i++) {
 					MenuItem item = (MenuItem) m.items
@@ -1231,7 +1232,7 @@ public final class MainMenuScreen extends GameScreen {
 					}
 
 					animateItem(item, 34, (ifx
-							- FixedMath.absFixed(m.selectedIndex
+							- Math.abs(m.selectedIndex
 									- i)) * 75, 250);
 				}
 
@@ -1259,7 +1260,7 @@ public final class MainMenuScreen extends GameScreen {
 				setTransition(1,(i - 1) * 75 + 250);
 			} else if ((currentScreen instanceof TextScreen) ||
 					(currentScreen instanceof TextBlock)) {
-				animateScreen(currentScreen,
+				animateItem(currentScreen,
 						40, 0, 500);
 				setTransition(1, 500);
 			} else {
@@ -1283,8 +1284,8 @@ public final class MainMenuScreen extends GameScreen {
 				idleTimer -= 1000;
 			}
 
-			if (Utils.wasKeyPressed(1048575)) {
-				if (Utils.wasKeyPressed(16384)) {
+			if (Screen.isKeyPressed(1048575)) {
+				if (Screen.isKeyPressed(16384)) {
 					Utils.cheatActivated = true;
 				}
 
@@ -1296,8 +1297,8 @@ public final class MainMenuScreen extends GameScreen {
 					showMainMenu();
 				}
 
-				Utils.clearInput();
-				animateScreen(titleBar, 20, 250, 500);
+				Utils.clearKeys();
+				animateItem(titleBar, 20, 250, 500);
 			}
 		}
 		else
@@ -1338,10 +1339,10 @@ public final class MainMenuScreen extends GameScreen {
 			if (backgroundImage != null) {
 				int bh = Utils.screenHeight -
 						backgroundImage.getHeight();
-				GameApp.gameScreen.drawWavyImage(g, backgroundImage, 0, bh,
-						0, FixedMath.parseFixed(
+				GameApp.gameScreen.drawWaterLayer(g, backgroundImage, 0, bh,
+						0, FixedMath.parse(
 							"2.5"),
-						FixedMath.parseFixed(
+						FixedMath.parse(
 							"0.07"));
 			}
 
@@ -1411,7 +1412,7 @@ public final class MainMenuScreen extends GameScreen {
 		}
 
 		for (int y = 0; y < Utils.screenHeight; y++) {
-			int t = FixedMath.wrapFixed(y << 16,
+			int t = FixedMath.div(y << 16,
 					Utils.screenHeight << 16);
 			int c = Palette.blend(t, 666411, 438924);
 			g.setColor(c);
@@ -1435,7 +1436,7 @@ public final class MainMenuScreen extends GameScreen {
 		int dy = item.bounds.y + item.bounds.height / 2 -
 					barSprite.frameHeight(frame) / 2 + offy;
 
-                    barSprite.draw(g, frame, dx, dy);
+                    barSprite.drawFrame(g, frame, dx, dy);
 	}
 
 	public final void paintMenuItems(Graphics g, Menu m) {
@@ -1470,7 +1471,7 @@ public final class MainMenuScreen extends GameScreen {
 		int px = (item.bounds.x - chalkSprite.frameWidth(0)) - Utils.scaled(1);
 		int py = item.bounds.y - (chalkSprite.frameHeight(0) - item.bounds.height) / 2;
 
-		chalkSprite.draw(g, frameIndex, px, py);
+		chalkSprite.drawFrame(g, frameIndex, px, py);
 	}
 
 	public final void paintMenuButtons(Graphics g) {
@@ -1480,7 +1481,7 @@ public final class MainMenuScreen extends GameScreen {
 		if ((currentScreen != null) && (currentScreen instanceof TextScreen)) {
 			TextScreen ts = (TextScreen) currentScreen;
 
-			if (ts.textBlock.font.height > ts.bounds.height) {
+			if (ts.textBlock.textBounds.height > ts.bounds.height) {
 				stick = 3;
 			}
 		}
@@ -1513,8 +1514,8 @@ public final class MainMenuScreen extends GameScreen {
 				int ty = bounds + ((Utils.screenHeight
 						- bounds - stickSprite
 						.frameHeight(stick)) / 2);
-				ty = FixedMath.minFixed(ty, Utils.screenHeight - stickSprite.frameHeight(stick));
-				stickSprite.draw(g, stick, (Utils.screenWidth -
+				ty = FixedMath.min(ty, Utils.screenHeight - stickSprite.frameHeight(stick));
+				stickSprite.drawFrame(g, stick, (Utils.screenWidth -
 						stickSprite.frameWidth(
 							stick)) / 2, ty);
 			}

@@ -1,0 +1,68 @@
+package com.slg.j2me.lib.sys;
+
+import com.slg.j2me.game.GameApp;
+
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.microemu.app.Headless;
+
+import unnamed.GameScreen;
+
+/**
+ * Starts GameApp in MicroEmulator's headless host in this JVM and plays it through its canvas keys.
+ */
+public final class GameDriver {
+    public static final int SOFT_LEFT = -6;
+    public static final int SOFT_RIGHT = -7;
+
+    private static Application canvas;
+
+    public static synchronized void start() throws Exception {
+        if (canvas == null) {
+            Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "--logCallLocation", "false",
+                    GameApp.class.getName()});
+            waitFor("the title screen", () -> GameApp.mainScreen != null && GameApp.mainScreen.overlayImage != null
+                    && Application.midlet != null);
+            canvas = (Application) javax.microedition.lcdui.Display.getDisplay(Application.midlet).getCurrent();
+        }
+    }
+
+    public static int action(int gameAction) {
+        return canvas.getKeyCode(gameAction);
+    }
+
+    public static void press(int keyCode) throws InterruptedException {
+        hold(keyCode, 80);
+        Thread.sleep(80);
+    }
+
+    public static void hold(int keyCode, int millis) throws InterruptedException {
+        canvas.keyPressed(keyCode);
+        Thread.sleep(millis);
+        canvas.keyReleased(keyCode);
+    }
+
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    // the screen is shown and its slide-in has ended
+    public static void waitForScreen(Object screen) throws Exception {
+        waitFor("screen " + screen, () -> GameScreen.currentScreen == screen && GameApp.mainScreen.inputMode == 0);
+    }
+
+    // from the title to the main menu
+    public static void toMainMenu(int keyCode) throws Exception {
+        start();
+        press(keyCode);
+        waitForScreen(unnamed.MainMenuScreen.mainMenu);
+    }
+}
