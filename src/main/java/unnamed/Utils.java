@@ -7,7 +7,7 @@ package unnamed;
 public final class Utils {
     // the layout the game's pixel numbers were made for
     private static final int referenceWidth = 208;
-    private static final int referenceHeight = 208;
+    private static final int referenceHeight = 220;
 
     public static int screenWidth;
     public static int screenHeight;

@@ -39,8 +39,16 @@ public final class GameDriver {
     }
 
     public static void hold(int keyCode, int millis) throws InterruptedException {
-        canvas.keyPressed(keyCode);
+        down(keyCode);
         Thread.sleep(millis);
+        up(keyCode);
+    }
+
+    public static void down(int keyCode) {
+        canvas.keyPressed(keyCode);
+    }
+
+    public static void up(int keyCode) {
         canvas.keyReleased(keyCode);
     }
 
