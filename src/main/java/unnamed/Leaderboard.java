@@ -14,8 +14,8 @@ public final class Leaderboard {
     private final String[][] names = new String[3][tableSize];
     private final int[][] scores = {
             {480, 400, 320, 240, 160},
-            {160, 128, 96, 64, 32},
-            {20005, 15004, 10003, 5002, 2001}};
+            {192, 144, 112, 80, 48},
+            {5005, 3004, 1503, 752, 251}};
 
     public Leaderboard() {
         String[] anglers = {"KEMPY", "HANK", "DOT", "RUSTY", "LOU"};

@@ -531,7 +531,7 @@ public final class MainMenuScreen extends GameScreen {
 		recordsScreen.setCell(0, 1, 1);
 		recordsScreen.setCell(1, 1, -1);
 		recordsScreen.setCell(2, 1, 1);
-		recordsScreen.setCell(3, 3, -1);
+		recordsScreen.setCell(3, 4, -1);
 		recordsScreen.setCell(4, 1, 1);
 		recordsScreen.place(1, 0, recordsHeader, -1, 3);
 		recordsScreen.place(3, 0, rankColumn,  1, 0);
@@ -791,6 +791,7 @@ public final class MainMenuScreen extends GameScreen {
 			recordsScreen.place(3, 0, rankColumn,  1, 0);
 			recordsScreen.place(3, 1, nameColumn,  3, 0);
 			recordsScreen.place(3, 2, scoreColumn, 3, 0);
+			recordsScreen.place(3, 3, levelColumn, 3, 0);
 		}
 
 		recordsScreen.layout();

@@ -74,7 +74,7 @@ public final class GameApp extends MIDlet {
         }
     }
 
-    private static void loadData() {
+    static void loadData() {
         try {
             RecordStore store = RecordStore.openRecordStore(storeName, true);
             if (store.getNumRecords() > 0) {

@@ -67,10 +67,12 @@ public final class GameDriver {
         waitFor("screen " + screen, () -> GameScreen.currentScreen == screen && GameApp.mainScreen.inputMode == 0);
     }
 
-    // from the title to the main menu
+    // from the title (left with the key) to the main menu
     public static void toMainMenu(int keyCode) throws Exception {
         start();
-        press(keyCode);
+        if (GameScreen.currentScreen == null) {
+            press(keyCode);
+        }
         waitForScreen(unnamed.MainMenuScreen.mainMenu);
     }
 }
