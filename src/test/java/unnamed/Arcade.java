@@ -96,4 +96,29 @@ final class Arcade {
         int[] keys = {Canvas.KEY_NUM8, Canvas.KEY_NUM6, Canvas.KEY_NUM4};
         return keys[engine().fightPattern];
     }
+
+    // the pause menu's CHEAT: FORCE WIN
+    static void forceWin() throws Exception {
+        press(SOFT_RIGHT);
+        press(action(Canvas.DOWN));
+        press(FIRE);
+        waitForState(10);
+    }
+
+    // pause menu, MAIN MENU, YES
+    static void leaveForTheMainMenu() throws Exception {
+        press(SOFT_RIGHT);
+        press(action(Canvas.UP));
+        press(FIRE);
+        press(SOFT_LEFT);
+        waitForScreen(MainMenuScreen.mainMenu);
+    }
+
+    // START, ARCADE while a round is going: the continue question
+    static void askToContinue() throws Exception {
+        press(FIRE);
+        waitForScreen(MainMenuScreen.modeMenu);
+        press(FIRE);
+        waitForScreen(GameScreen.messageBox);
+    }
 }

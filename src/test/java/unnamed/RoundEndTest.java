@@ -11,14 +11,6 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 public class RoundEndTest {
-    // the pause menu's CHEAT: FORCE WIN
-    static void forceWin() throws Exception {
-        press(SOFT_RIGHT);
-        press(action(Canvas.DOWN));
-        press(FIRE);
-        waitForState(10);
-    }
-
     @Test
     public void fiveWonLevelsEndTheGameWithTheScoreInTheArcadeTable() throws Exception {
         toMainMenu(Canvas.KEY_POUND);
