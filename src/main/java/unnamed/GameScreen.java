@@ -77,7 +77,7 @@ public abstract class GameScreen extends Screen implements MenuListener {
         int index = history.indexOf(s);
         if (index != -1) {
             history.setSize(index);
-        } else if (push && currentScreen != null) {
+        } else if (push && currentScreen != null && currentScreen != s) {
             history.addElement(currentScreen);
         }
         enter(s);

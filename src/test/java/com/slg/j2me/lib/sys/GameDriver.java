@@ -19,10 +19,19 @@ public final class GameDriver {
 
     private static Application canvas;
 
-    public static synchronized void start() throws Exception {
+    public static void start() throws Exception {
+        start(null);
+    }
+
+    // jad, when given: a JAD in the test resources whose properties the MIDlet reads
+    public static synchronized void start(String jad) throws Exception {
         if (canvas == null) {
-            Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "--logCallLocation", "false",
-                    GameApp.class.getName()});
+            String[] args = {"--usesystemclassloader", "--rms", "memory", "--logCallLocation", "false",
+                    GameApp.class.getName(), "--propertiesjad", ""};
+            if (jad != null) {
+                args[args.length - 1] = GameDriver.class.getResource("/" + jad).getPath();
+            }
+            Headless.main(jad == null ? java.util.Arrays.copyOf(args, args.length - 2) : args);
             waitFor("the title screen", () -> GameApp.mainScreen != null && GameApp.mainScreen.overlayImage != null
                     && Application.midlet != null);
             canvas = (Application) javax.microedition.lcdui.Display.getDisplay(Application.midlet).getCurrent();
