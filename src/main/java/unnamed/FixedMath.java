@@ -75,11 +75,7 @@ public final class FixedMath {
         return (int) ((long) a * b >> 16);
     }
 
-    // saturates on division by zero
     public static final int div(int a, int b) {
-        if (b == 0) {
-            return a < 0 ? Integer.MIN_VALUE : Integer.MAX_VALUE;
-        }
         return (int) (((long) a << 16) / b);
     }
 

@@ -15,27 +15,27 @@ public final class LineController {
     public boolean lineActive;
     public boolean lineVisible;
 
-    private static final int POOL_SIZE = 32;
+    private static final int poolSize = 32;
 
     // effect kind for the hooked fish (0..4 and 12..14 come from the callers)
-    private static final int KIND_FISH = 5;
+    private static final int hookedFishKind = 5;
 
     // shapes
-    private static final int SHAPE_RING = 0;
-    private static final int SHAPE_DROP = 1;
-    private static final int SHAPE_FISH = 2;
+    private static final int ringShape = 0;
+    private static final int dropShape = 1;
+    private static final int fishShape = 2;
 
-    private static final int GRAVITY = FixedMath.parse("400"); // px/s^2
-    private static final int MAX_DELTA = FixedMath.parse("0.1");
-    private static final int MAX_MILLIS = 100;
+    private static final int gravity = FixedMath.parse("400"); // px/s^2
+    private static final int maxDelta = FixedMath.parse("0.1");
+    private static final int maxMillis = 100;
 
-    private static final int COLOR_WHITE = 0xffffff;
-    private static final int COLOR_FOAM = 0xdcecf8;
-    private static final int COLOR_PALE = 0xa8cce8;
-    private static final int COLOR_BACK = 0x3c5a1e;
-    private static final int COLOR_BELLY = 0xb8c070;
-    private static final int COLOR_STRIPE = 0x233812;
-    private static final int COLOR_FIN = 0x56702c;
+    private static final int white = 0xffffff;
+    private static final int foam = 0xdcecf8;
+    private static final int paleWater = 0xa8cce8;
+    private static final int fishBack = 0x3c5a1e;
+    private static final int fishBelly = 0xb8c070;
+    private static final int fishStripe = 0x233812;
+    private static final int fishFin = 0x56702c;
 
     // effect pool, null while unloaded; kind -1 = free slot
     private int[] kind;
@@ -56,16 +56,16 @@ public final class LineController {
 
     public final void load() {
         if (kind == null) {
-            kind = new int[POOL_SIZE];
-            shape = new int[POOL_SIZE];
-            posX = new int[POOL_SIZE];
-            posY = new int[POOL_SIZE];
-            velX = new int[POOL_SIZE];
-            velY = new int[POOL_SIZE];
-            baseY = new int[POOL_SIZE];
-            age = new int[POOL_SIZE];
-            life = new int[POOL_SIZE];
-            size = new int[POOL_SIZE];
+            kind = new int[poolSize];
+            shape = new int[poolSize];
+            posX = new int[poolSize];
+            posY = new int[poolSize];
+            velX = new int[poolSize];
+            velY = new int[poolSize];
+            baseY = new int[poolSize];
+            age = new int[poolSize];
+            life = new int[poolSize];
+            size = new int[poolSize];
         }
         clearEffects();
     }
@@ -90,7 +90,7 @@ public final class LineController {
 
     public final void clearEffects() {
         if (kind != null) {
-            for (int i = 0; i < POOL_SIZE; i++) {
+            for (int i = 0; i < poolSize; i++) {
                 kind[i] = -1;
             }
         }
@@ -100,7 +100,7 @@ public final class LineController {
 
     public final void remove(int effectKind) {
         if (kind == null) return;
-        for (int i = 0; i < POOL_SIZE; i++) {
+        for (int i = 0; i < poolSize; i++) {
             if (kind[i] == effectKind) {
                 kind[i] = -1;
             }
@@ -139,7 +139,7 @@ public final class LineController {
         fishType = fishType < 0 ? 0 : fishType > 5 ? 5 : fishType;
         int scale = depthScale(y);
         int travel = FishingEngine.randomRange(0, 1) == 0 ? -(6 + fishType) : 6 + fishType;
-        addFish(KIND_FISH, x, y, 6 + fishType * 2, travel, 14 + fishType * 3, 500 + fishType * 60, scale);
+        addFish(hookedFishKind, x, y, 6 + fishType * 2, travel, 14 + fishType * 3, 500 + fishType * 60, scale);
         updateFishFlags();
     }
 
@@ -168,16 +168,16 @@ public final class LineController {
 
     public final void update() {
         if (kind == null) return;
-        int millis = Math.min(Math.max(Application.frameMillis, 0), MAX_MILLIS);
-        int delta = FixedMath.clamp(Application.frameDelta, 0, MAX_DELTA);
-        for (int i = 0; i < POOL_SIZE; i++) {
+        int millis = Math.min(Math.max(Application.frameMillis, 0), maxMillis);
+        int delta = FixedMath.clamp(Application.frameDelta, 0, maxDelta);
+        for (int i = 0; i < poolSize; i++) {
             if (kind[i] < 0) continue;
             age[i] += millis;
             if (age[i] < 0) continue;
-            if (shape[i] == SHAPE_DROP) {
+            if (shape[i] == dropShape) {
                 posX[i] += FixedMath.mul(velX[i], delta);
                 posY[i] += FixedMath.mul(velY[i], delta);
-                velY[i] += FixedMath.mul(GRAVITY, delta);
+                velY[i] += FixedMath.mul(gravity, delta);
                 // back in the water
                 if (velY[i] > 0 && posY[i] > baseY[i]) {
                     kind[i] = -1;
@@ -185,7 +185,7 @@ public final class LineController {
                 }
             }
             if (age[i] >= life[i]) {
-                if (shape[i] == SHAPE_FISH) {
+                if (shape[i] == fishShape) {
                     fishLanded(i); // frees the slot
                 } else {
                     kind[i] = -1;
@@ -197,13 +197,13 @@ public final class LineController {
 
     public final void draw(Graphics g, int layer) {
         if (kind == null) return;
-        for (int i = 0; i < POOL_SIZE; i++) {
+        for (int i = 0; i < poolSize; i++) {
             if (kind[i] < 0 || age[i] < 0) continue;
             if (layer == 0) {
-                if (shape[i] == SHAPE_RING) drawRing(g, i);
-            } else if (shape[i] == SHAPE_DROP) {
+                if (shape[i] == ringShape) drawRing(g, i);
+            } else if (shape[i] == dropShape) {
                 drawDrop(g, i);
-            } else if (shape[i] == SHAPE_FISH) {
+            } else if (shape[i] == fishShape) {
                 drawFishShape(g, i);
             }
         }
@@ -239,7 +239,7 @@ public final class LineController {
     // ---- pool ----
 
     private int alloc() {
-        for (int i = 0; i < POOL_SIZE; i++) {
+        for (int i = 0; i < poolSize; i++) {
             if (kind[i] < 0) return i;
         }
         return -1;
@@ -248,8 +248,8 @@ public final class LineController {
     private void updateFishFlags() {
         boolean leaping = false;
         if (kind != null) {
-            for (int i = 0; i < POOL_SIZE; i++) {
-                if (kind[i] == KIND_FISH) {
+            for (int i = 0; i < poolSize; i++) {
+                if (kind[i] == hookedFishKind) {
                     leaping = true;
                     break;
                 }
@@ -272,7 +272,7 @@ public final class LineController {
         int i = alloc();
         if (i < 0) return;
         kind[i] = effectKind;
-        shape[i] = SHAPE_RING;
+        shape[i] = ringShape;
         posX[i] = x << 16;
         posY[i] = y << 16;
         age[i] = delay;
@@ -287,7 +287,7 @@ public final class LineController {
             int i = alloc();
             if (i < 0) return;
             kind[i] = effectKind;
-            shape[i] = SHAPE_DROP;
+            shape[i] = dropShape;
             posX[i] = x + FishingEngine.randomRange(-2, 2) << 16;
             posY[i] = y << 16;
             baseY[i] = posY[i] + (2 << 16);
@@ -303,11 +303,11 @@ public final class LineController {
                          int millis, int scale) {
         int i = alloc();
         if (i < 0) {
-            if (effectKind != KIND_FISH) return;
+            if (effectKind != hookedFishKind) return;
             i = 0; // the hooked fish always shows
         }
         kind[i] = effectKind;
-        shape[i] = SHAPE_FISH;
+        shape[i] = fishShape;
         posX[i] = x << 16;
         posY[i] = y << 16;
         velX[i] = FixedMath.mul(travel << 16, scale);
@@ -324,7 +324,7 @@ public final class LineController {
         int effectKind = kind[i];
         kind[i] = -1;
         int scale = depthScale(y);
-        if (effectKind == KIND_FISH) {
+        if (effectKind == hookedFishKind) {
             addRing(2, x, y, 6 + size[i], 900, 0, scale);
             addDrops(2, x, y, 5, -40, 40, 60, 110, 2, scale);
         } else {
@@ -346,18 +346,18 @@ public final class LineController {
         int cy = posY[i] >> 16;
         int r = FixedMath.mul(FixedMath.lerp(t, 65536 / 5, 65536), size[i] << 16) >> 16;
         if (r < 1) r = 1;
-        g.setColor(t < 32768 ? COLOR_WHITE : t < 52428 ? COLOR_FOAM : COLOR_PALE);
+        g.setColor(t < 32768 ? white : t < 52428 ? foam : paleWater);
         g.drawArc(cx - r, cy - (r * 2 / 5), r * 2, Math.max(1, r * 4 / 5), 0, 360);
         // a second, inner ring once the first has spread
         if (t > 19661 && r > 4) {
             int inner = r * 3 / 5;
-            g.setColor(COLOR_PALE);
+            g.setColor(paleWater);
             g.drawArc(cx - inner, cy - (inner * 2 / 5), inner * 2, Math.max(1, inner * 4 / 5), 0, 360);
         }
     }
 
     private void drawDrop(Graphics g, int i) {
-        g.setColor((i & 1) == 0 ? COLOR_WHITE : COLOR_PALE);
+        g.setColor((i & 1) == 0 ? white : paleWater);
         g.fillRect(posX[i] >> 16, posY[i] >> 16, size[i], size[i]);
     }
 
@@ -378,7 +378,7 @@ public final class LineController {
         int tailX = cx - dir * hl;
         int tailY = cy + tilt;
         // tail fin
-        g.setColor(COLOR_FIN);
+        g.setColor(fishFin);
         int finX = tailX - dir * Math.max(2, hl / 2);
         int finY = tailY + (tilt >> 1);
         g.fillTriangle(tailX, tailY, finX, finY - hh, finX, finY + hh);
@@ -386,14 +386,14 @@ public final class LineController {
         g.fillTriangle(cx - dir * (hl / 3), cy - (hh >> 1) + tilt / 3, cx + dir * (hl / 4), cy - (hh >> 1) - tilt / 4,
                 cx - dir * (hl / 2), cy - hh - Math.max(1, hh >> 1) + (tilt >> 1));
         // back and belly
-        g.setColor(COLOR_BACK);
+        g.setColor(fishBack);
         g.fillTriangle(noseX, noseY, cx, cy - hh, tailX, tailY);
-        g.setColor(COLOR_BELLY);
+        g.setColor(fishBelly);
         g.fillTriangle(noseX, noseY, cx, cy + hh, tailX, tailY);
         if (hl >= 5) {
-            g.setColor(COLOR_STRIPE);
+            g.setColor(fishStripe);
             g.drawLine(noseX - dir * 2, noseY + (tilt > 0 ? 1 : 0), tailX, tailY);
-            g.setColor(COLOR_WHITE);
+            g.setColor(white);
             g.fillRect(noseX - dir * 3, noseY - 1 + (tilt >> 3), 1, 1);
         }
     }

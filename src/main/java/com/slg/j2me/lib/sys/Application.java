@@ -130,7 +130,9 @@ public final class Application extends Canvas implements Runnable {
         gc();
     }
 
+    // keeps the saved data, then ends the MIDlet
     public static final void quit() {
+        GameApp.saveData();
         running = false;
         midlet.notifyDestroyed();
     }
