@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Sprite — equal frames side by side in one image; its size is known before the image is loaded.
  */
 public final class Sprite {
-    public static boolean clipDirty = false; // set by drawing that leaves the clip narrowed
+    public static boolean clipDirty = false; // a drawing left the clip narrowed (sprites draw by region and do not)
 
     public int frameCount;
     public String imagePath;
