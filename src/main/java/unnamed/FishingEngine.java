@@ -354,7 +354,7 @@ public final class FishingEngine {
                 for (int j = 0; j < 5; j++) {
                     int entry = tableEntry(fishTypes[i], j);
                     cumulativeChances[j] = entry;
-                    if (j != 0 && entry != 0) {
+                    if (j != 0) {
                         cumulativeChances[j] += cumulativeChances[j - 1];
                     }
                 }

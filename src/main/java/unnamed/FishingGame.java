@@ -461,7 +461,7 @@ resetLine();
 castingInProgress = false;
 reelingIn = false;
 lineCast = false;
-loadBackground(0);
+loadBackground(location);
 gameDirector.reset();
 for (int index = 0; index < fishCounts.length; index++)
 {
@@ -1861,14 +1861,14 @@ int gravity = FixedMath.mul(655360, delta);
 if (lineNeedsReset)
 {
 lineNeedsReset = false;
-tipY = 50;
+int rowY = 50;
 int offsetStep = -10;
 for (int index = 0; index < lineSegments; index++)
 {
 linePointsX[index] = lineEndX << 16;
-linePointsY[index] = tipY << 16;
+linePointsY[index] = rowY << 16;
 linePointsVel[index] = 0;
-tipY += offsetStep;
+rowY += offsetStep;
 offsetStep++;
 }
 }
@@ -2204,7 +2204,7 @@ fillColor = Palette.blend(rowT * 2, 4337151, 3014653);
 }
 else
 {
-fillColor = Palette.blend(rowT * 2, 3014504, 3014653);
+fillColor = Palette.blend(rowT * 2 - 65536, 3014504, 3014653);
 }
 }
 else
@@ -2388,7 +2388,7 @@ frameY = 0;
 int frameWidth;
 if ((frameWidth = blockWidth + scaleHeight(16)) > screenWidth)
 {
-blockHeight = screenWidth;
+frameWidth = screenWidth;
 }
 int frameHeight;
 if ((frameHeight = blockHeight + scaleHeight(16)) > screenHeight)

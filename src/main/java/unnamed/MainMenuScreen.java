@@ -131,7 +131,7 @@ public final class MainMenuScreen extends GameScreen {
 
 	private void showOperatorPrompt() {
 		if ((operatorMode == MODE_COMMERCIAL) || (operatorMode == MODE_GETMOREGAMES)) {
-			if ((operatorPrompt != null) && (operatorPrompt != "")) {
+			if ((operatorPrompt != null) && (!operatorPrompt.equals(""))) {
 				super.showMessage("", 25, 3, true);
 				messageBox.textBlock.clear();
 				messageBox.textBlock.append(defaultFont, operatorPrompt);
@@ -157,7 +157,7 @@ public final class MainMenuScreen extends GameScreen {
 				}
 			} else {
 				if ((operatorMessage != null) &&
-						(operatorMessage != "")) {
+						(!operatorMessage.equals(""))) {
 					System.out.println("Failed "
 							+ "to connect, showing error message...");
 					showOperatorMessage(false);
@@ -221,8 +221,8 @@ public final class MainMenuScreen extends GameScreen {
 					|| (operatorMode == MODE_GETMOREGAMES)) {
 				if ((operatorMenu == null)
 						|| (operatorUrl == null)
-						|| (operatorMenu == "")
-						|| (operatorUrl == "")) {
+						|| (operatorMenu.equals(""))
+						|| (operatorUrl.equals(""))) {
 					System.out.println("GetMoreGames: error "
 							+ "reading Operator-Menu or Operator-URL from JAD");
 					operatorMode = MODE_DISABLED;
@@ -352,7 +352,7 @@ public final class MainMenuScreen extends GameScreen {
 
 	private void showOperatorMessage(boolean be_quiet)  {
 		try {
-			String remaining = operatorUrl.toUpperCase();
+			String remaining = (operatorUrl == null) ? null : operatorUrl.toUpperCase();
 			String contents = "";
 			int nextDelim2, nextDelim;
 			String rem = "";
@@ -402,7 +402,7 @@ public final class MainMenuScreen extends GameScreen {
 			&& ( operatorLogo == null ||
 			      operatorLogo == "")) {
 			if ((operatorMessage != null) &&
-				(operatorMessage != "")) {
+				(!operatorMessage.equals(""))) {
 				System.out.println("GetMoreGames: showing screen");
 				showOperatorMessage(true);
 				return true;
@@ -1536,6 +1536,7 @@ public final class MainMenuScreen extends GameScreen {
 		try {
 
 			cheatsUnlocked = din.readBoolean();
+			saveFlag = din.readBoolean();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -26,6 +26,7 @@ public final class TextScreen extends Screen {
         // follows the screen when it slides
         textBlock.bounds.x = bounds.x;
         textBlock.bounds.y = bounds.y;
+        scrollBar.bounds.x = (short) (bounds.x + bounds.width - 3);
         scrollBar.bounds.y = bounds.y;
         textBlock.draw(g);
         scrollBar.range = textBlock.textBounds.height - bounds.height;

@@ -22,6 +22,7 @@ public class RoundEndTest {
             press(FIRE);
             waitForState(11);
             assertEquals(level + 1, FishingGame.levelIndex);
+            assertEquals("the level's scenery", FishingGame.arcadeLocations[level + 1], GameApp.gameScreen.backgroundIndex);
             assertEquals(FishingGame.timeLimits[level + 1] * 1000, FishingGame.timeLeft);
             assertEquals(FishingGame.equipmentLevels[3][level + 1], FishingGame.getEquipLevel(3));
             press(FIRE);

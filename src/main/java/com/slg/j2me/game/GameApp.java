@@ -56,33 +56,45 @@ public final class GameApp extends MIDlet {
 
     // the high scores and the menu's saved state, kept in one record
     public static final void saveData() {
+        RecordStore store = null;
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             hiscores.write(out);
             mainScreen.saveState(out);
             byte[] data = bytes.toByteArray();
-            RecordStore store = RecordStore.openRecordStore(storeName, true);
+            store = RecordStore.openRecordStore(storeName, true);
             if (store.getNumRecords() == 0) {
                 store.addRecord(data, 0, data.length);
             } else {
                 store.setRecord(1, data, 0, data.length);
             }
-            store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        closeStore(store);
     }
 
     static void loadData() {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(storeName, true);
+            store = RecordStore.openRecordStore(storeName, true);
             if (store.getNumRecords() > 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
                 hiscores.read(in);
                 mainScreen.loadState(in);
             }
-            store.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        closeStore(store);
+    }
+
+    private static void closeStore(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
