@@ -26,29 +26,29 @@ public final class FishingEngine {
     private static final int maxOffsetY = FixedMath.parse("2.0");
 
     // Y range for spawning hidden fish
-    private static final int targetMinY = FixedMath.parse("12.0");
-    private static final int targetMaxY = FixedMath.parse("18.0");
+    private static final int hiddenMinY = FixedMath.parse("12.0");
+    private static final int hiddenMaxY = FixedMath.parse("18.0");
 
     // Movement speed range
-    private static final int rippleMin = FixedMath.parse("0.5");
-    private static final int rippleMax = FixedMath.parse("2.0");
+    private static final int minSwimSpeed = FixedMath.parse("0.5");
+    private static final int maxSwimSpeed = FixedMath.parse("2.0");
 
-    private static final int dragFactor = FixedMath.parse("5"); // flee speed
-    private static final int maxDecay = FixedMath.parse("3"); // flee time range
+    private static final int fleeSpeed = FixedMath.parse("5");
+    private static final int minFleeTime = FixedMath.parse("3"); // flee time range
     private static final int maxFleeTime = FixedMath.parse("5");
 
     // Swim area bounds
-    public static final int minVelX = FixedMath.parse("-21.0");
-    public static final int maxVelX = FixedMath.parse("21.0");
-    public static final int minVelY = FixedMath.parse("-16.0");
-    public static final int maxVelY = FixedMath.parse("18.0");
+    public static final int minSwimX = FixedMath.parse("-21.0");
+    public static final int maxSwimX = FixedMath.parse("21.0");
+    public static final int minSwimY = FixedMath.parse("-16.0");
+    public static final int maxSwimY = FixedMath.parse("18.0");
     public static final int minHiddenY = FixedMath.parse("12"); // lower Y bound for hidden fish
     public static final int maxDepth = FixedMath.parse("4");
 
-    private static final int spinSpeed = FixedMath.parse("800");
+    private static final int wiggleSpeed = FixedMath.parse("800");
 
     // Fish size ratios — {near, far} per fish type
-    public static final int[][] biteRatios = {
+    public static final int[][] sizeRatios = {
             {FixedMath.parse("0.42"), FixedMath.parse("0.6")},
             {FixedMath.parse("0.56"), FixedMath.parse("0.8")},
             {FixedMath.parse("0.7"), FixedMath.parse("1.0")},
@@ -62,13 +62,13 @@ public final class FishingEngine {
 
     // Fish data arrays
     public int[][] fishPos = new int[10][3]; // fish positions [x, y, z]
-    public static int[][] fishScreenPos = new int[10][3]; // head position, ahead of fishPos along the heading
+    public static int[][] fishHeadPos = new int[10][3]; // head position, ahead of fishPos along the heading
     public int[][] fishVel = new int[10][3];
     public int[][] fishRadius = new int[10][2];
     public int[] fishAngle = new int[10];
-    public int[] splashTimer = new int[10];
+    public int[] fishWiggle = new int[10];
     public int[] fishPhase = new int[10]; // swim pulse scale
-    public int[] fishHeading = new int[10]; // swim pulse angle
+    public int[] fishPulseAngle = new int[10]; // swim pulse angle
     public int[] fishType = new int[10]; // index into fish type config
     public int[] fishState = new int[10]; // 0=swimming, 1=biting, 2=hooked, 3=caught, 5=fleeing
     public int[] fishWeight = new int[10]; // assigned weight in ounces
@@ -83,9 +83,9 @@ public final class FishingEngine {
     public int lureType;
     public int fightCenterX; // x the hooked fish is pulled back to
     public int fightPattern; // direction the fish pulls (0-2)
-    public int tension; // fish strength; the fish gets away at full value
+    public int fishEnergy; // fish strength; the fish gets away at full value
     public int lineStrength;
-    public int fightStrength; // reeling progress (0..65536)
+    public int lineTension; // the line breaks at full value
     public int fightPhase; // animation phase
     public int nextPatternTime; // time until the next pattern change
     public int fightSubState; // 0=backing off, 1=approaching lure, 2=backing off for another run, 3=strike window
@@ -93,34 +93,34 @@ public final class FishingEngine {
     public int runsLeft; // remaining runs at the lure before the strike window
     public int runDistance; // back-off distance of the current run
 
-    public static final int minStrikeDelay = FixedMath.parse("1.0");
-    public static final int maxStrikeDelay = FixedMath.parse("3.0");
-    private static final int reliefMin = FixedMath.parse("2"); // side jitter range
-    private static final int reliefMax = FixedMath.parse("10");
-    private static final int maxScreen = FixedMath.parse("6"); // radius around the hooked fish that scares others
+    public static final int minPatternTime = FixedMath.parse("1.0");
+    public static final int maxPatternTime = FixedMath.parse("3.0");
+    private static final int minJitter = FixedMath.parse("2"); // side jitter range
+    private static final int maxJitter = FixedMath.parse("10");
+    private static final int scareRadius = FixedMath.parse("6"); // around the hooked fish
 
     // depth thresholds for splash effects
-    private static final int reelWindow = FixedMath.parse("14");
-    private static final int slackLimit = FixedMath.parse("22");
-    private static final int tangleLimit = FixedMath.parse("25");
+    private static final int jumpDepth = FixedMath.parse("14");
+    private static final int sprayDepth = FixedMath.parse("22");
+    private static final int splashDepth = FixedMath.parse("25");
 
     // splash effect interval range
     private static final int splashIntervalMin = FixedMath.parse("0.4");
-    private static final int tensionRate = FixedMath.parse("1.2");
+    private static final int splashIntervalMax = FixedMath.parse("1.2");
 
     // fight balance constants
-    private static final int tensionLimit = FixedMath.parse("0.2");
-    private static final int strengthLerpMax = FixedMath.parse("0.8");
-    private static final int strengthRelief = FixedMath.parse("0.2");
-    private static final int reliefRate = FixedMath.parse("0.02");
-    private static final int turnFactor = FixedMath.parse("2"); // back-off speed
-    private static final int jerkFactor = FixedMath.parse("8"); // approach speed
-    private static final int turnThreshold = FixedMath.parse("2"); // back-off distance
-    private static final int leapMin = FixedMath.parse("2");
-    private static final int leapMax = FixedMath.parse("5");
-    private static final int settleThreshold = FixedMath.parse("0.5");
-    private static final int splashSpeed = FixedMath.parse("0.75"); // strike window duration (seconds)
-    private static final int unitSpeed = FixedMath.parse("1");
+    private static final int minStartTension = FixedMath.parse("0.2");
+    private static final int maxStartTension = FixedMath.parse("0.8");
+    private static final int tensionGainRate = FixedMath.parse("0.2");
+    private static final int tensionLossRate = FixedMath.parse("0.02");
+    private static final int backOffSpeed = FixedMath.parse("2");
+    private static final int approachSpeed = FixedMath.parse("8");
+    private static final int backOffDistance = FixedMath.parse("2");
+    private static final int minRunDistance = FixedMath.parse("2");
+    private static final int maxRunDistance = FixedMath.parse("5");
+    private static final int reachDistance = FixedMath.parse("0.5");
+    private static final int strikeWindowTime = FixedMath.parse("0.75"); // seconds
+    private static final int strikeSpeed = FixedMath.parse("1");
 
     // Data tables loaded from /fishdata.bin
     public static short[] fishMinWeight = null;
@@ -137,7 +137,7 @@ public final class FishingEngine {
     public static int biteThreshold = 30000;
 
     public int[] screenPos = new int[4];
-    private int castTimer = FixedMath.parse("3.0");
+    private int ambientTimer = FixedMath.parse("3.0");
 
     // Transition state
     public static int pendingState = -1;
@@ -150,10 +150,6 @@ public final class FishingEngine {
 
     // Temp array for distance calculations
     public int[] scratch = new int[3];
-
-    static {
-        int[] levels = {40, 60, 80, 100};
-    }
 
     public static final int tableEntry(int fishType, int column) {
         return biteTable[fishType][column];
@@ -172,31 +168,22 @@ public final class FishingEngine {
         for (int i = 0; i < lineArray.length; i++) {
             if (lineArray[i].compareTo("MinWeightLbs") == 0) {
                 fishMinWeight = DataLoader.readColumn(lines, i);
-                if (fishMinWeight == null) {}
             } else if (lineArray[i].compareTo("MaxWeightLbs") == 0) {
                 fishMaxWeight = DataLoader.readColumn(lines, i);
-                if (fishMaxWeight == null) {}
             } else if (lineArray[i].compareTo("Lure1_Attract_Per") == 0) {
                 lureAttract[0] = DataLoader.readColumn(lines, i);
-                if (lureAttract[0] == null) {}
             } else if (lineArray[i].compareTo("Lure2_Attract_Per") == 0) {
                 lureAttract[1] = DataLoader.readColumn(lines, i);
-                if (lureAttract[1] == null) {}
             } else if (lineArray[i].compareTo("Lure3_Attract_Per") == 0) {
                 lureAttract[2] = DataLoader.readColumn(lines, i);
-                if (lureAttract[2] == null) {}
             } else if (lineArray[i].compareTo("Lure4_Attract_Per") == 0) {
                 lureAttract[3] = DataLoader.readColumn(lines, i);
-                if (lureAttract[3] == null) {}
             } else if (lineArray[i].compareTo("Lure5_Attract_Per") == 0) {
                 lureAttract[4] = DataLoader.readColumn(lines, i);
-                if (lureAttract[4] == null) {}
             } else if (lineArray[i].compareTo("StartStrength") == 0) {
                 startStrengthTable = DataLoader.readColumn(lines, i);
-                if (startStrengthTable == null) {}
             } else if (lineArray[i].compareTo("StrengthIncRate") == 0) {
                 strengthIncTable = DataLoader.readColumn(lines, i);
-                if (strengthIncTable == null) {}
             } else if (lineArray[i].compareTo("StrengthDecRate") == 0) {
                 strengthDecTable = DataLoader.readColumn(lines, i);
             }
@@ -245,7 +232,7 @@ public final class FishingEngine {
             }
 
             case 8: {
-                startSplash();
+                landFish();
                 break;
             }
 
@@ -287,8 +274,8 @@ public final class FishingEngine {
             case 6:
                 updateFight();
                 if (hookedIndex != -1) {
-                    scareFish(fishPos[hookedIndex], maxScreen, false);
-                    if (fightStrength >= 65536) {
+                    scareFish(fishPos[hookedIndex], scareRadius, false);
+                    if (lineTension >= 65536) {
                         setState(12);
                     }
                 }
@@ -297,11 +284,11 @@ public final class FishingEngine {
                 break;
         }
 
-        castTimer -= Application.frameDelta;
-        if (castTimer <= 0) {
-            int layerColor = randomRange(0, 9);
-            FishingGame.lineController.postEvent(randomRange(12, 14), layerColor);
-            castTimer = randomRange(3, 8) < 0 ? -(-randomRange(3, 8) << 16) : randomRange(3, 8) << 16;
+        ambientTimer -= Application.frameDelta;
+        if (ambientTimer <= 0) {
+            int lane = randomRange(0, 9);
+            FishingGame.lineController.postEvent(randomRange(12, 14), lane);
+            ambientTimer = randomRange(3, 8) << 16;
         }
     }
 
@@ -369,7 +356,6 @@ public final class FishingEngine {
                         continue;
                     }
                     chosen = j;
-                    if (tableEntry(fishTypes[i], chosen) == 0) {}
                     break;
                 }
 
@@ -410,7 +396,7 @@ public final class FishingEngine {
         fishHidden[i] = hidden;
         fishPos[i][0] = randomRange(-spreadX, spreadX);
         if (hidden) {
-            fishPos[i][1] = randomRange(targetMinY, targetMaxY);
+            fishPos[i][1] = randomRange(hiddenMinY, hiddenMaxY);
         } else {
             fishPos[i][1] = randomRange(minOffsetY, maxOffsetY);
         }
@@ -419,14 +405,14 @@ public final class FishingEngine {
 
         // size multiplier scales both radii
         int ratio = randomRange(minScale, maxScale);
-        fishRadius[i][0] = FixedMath.mul(biteRatios[type][0], ratio);
-        fishRadius[i][1] = FixedMath.mul(biteRatios[type][1], ratio);
+        fishRadius[i][0] = FixedMath.mul(sizeRatios[type][0], ratio);
+        fishRadius[i][1] = FixedMath.mul(sizeRatios[type][1], ratio);
 
         fishAngle[i] = computeAngle(fishVel[i]);
-        splashTimer[i] = 0;
+        fishWiggle[i] = 0;
         fleeTimer[i] = 0;
         fishPhase[i] = 0;
-        fishHeading[i] = randomBits();
+        fishPulseAngle[i] = randomBits();
         fishState[i] = 0;
         fishWeight[i] = rollFishWeight(type);
         fishCooldown[i] = randomRange(500, 1500);
@@ -447,7 +433,7 @@ public final class FishingEngine {
      * @param index fish array index
      */
     public final void initFishMotion(int index) {
-        int speed = randomRange(rippleMin, rippleMax);
+        int speed = randomRange(minSwimSpeed, maxSwimSpeed);
         int angle;
         if (fishHidden[index]) {
             // hidden fish swim nearly straight along one axis, either way
@@ -494,19 +480,19 @@ public final class FishingEngine {
 
     // keeps a fish inside the swim area
     private void bounceFish(int i) {
-        if (fishPos[i][0] < minVelX) {
-            fishPos[i][0] = minVelX;
+        if (fishPos[i][0] < minSwimX) {
+            fishPos[i][0] = minSwimX;
             fishVel[i][0] = -fishVel[i][0];
         }
-        if (fishPos[i][0] > maxVelX) {
-            fishPos[i][0] = maxVelX;
+        if (fishPos[i][0] > maxSwimX) {
+            fishPos[i][0] = maxSwimX;
             fishVel[i][0] = -fishVel[i][0];
         }
-        int minY = fishHidden[i] ? minHiddenY : minVelY;
+        int minY = fishHidden[i] ? minHiddenY : minSwimY;
         if (fishPos[i][1] < minY && fishVel[i][1] < 0) {
             fishVel[i][1] = -fishVel[i][1];
         }
-        if (fishPos[i][1] > maxVelY && fishVel[i][1] > 0) {
+        if (fishPos[i][1] > maxSwimY && fishVel[i][1] > 0) {
             fishVel[i][1] = -fishVel[i][1];
         }
     }
@@ -520,9 +506,9 @@ public final class FishingEngine {
             return false;
         }
         int distance;
-        if ((distance = VectorMath.distance(FishingGame.linePosition, fishScreenPos[i])) < 131072) {
-            int dx = FishingGame.linePosition[0] - fishScreenPos[i][0];
-            int dy = FishingGame.linePosition[1] - fishScreenPos[i][1];
+        if ((distance = VectorMath.distance(FishingGame.linePosition, fishHeadPos[i])) < 131072) {
+            int dx = FishingGame.linePosition[0] - fishHeadPos[i][0];
+            int dy = FishingGame.linePosition[1] - fishHeadPos[i][1];
             int dot;
             if ((dot = FixedMath.mul(dx, fishVel[i][0]) + FixedMath.mul(dy, fishVel[i][1])) > 0) {
                 int lure = FishingGame.getEquipLevel(3);
@@ -540,15 +526,15 @@ public final class FishingEngine {
     private void startHooked() {
         fishState[hookedIndex] = 2;
         fightPattern = randomRange(0, 2);
-        tension = getStartStrength();
+        fishEnergy = getStartStrength();
         lineStrength = FishingGame.computeCastPower();
-        fightStrength = FixedMath.lerp(lineStrength, tensionLimit, strengthLerpMax);
+        lineTension = FixedMath.lerp(lineStrength, minStartTension, maxStartTension);
         fightPhase = 0;
-        nextPatternTime = randomRange(minStrikeDelay, maxStrikeDelay);
+        nextPatternTime = randomRange(minPatternTime, maxPatternTime);
         fightCenterX = fishPos[hookedIndex][0];
     }
 
-    private void startSplash() {
+    private void landFish() {
         fishState[hookedIndex] = 3;
         awardCatch(0, fishType[hookedIndex], fishWeight[hookedIndex]);
     }
@@ -595,7 +581,7 @@ public final class FishingEngine {
                     runsLeft = randomRange(0, 3);
                 }
                 hookedIndex = i;
-                FishingGame.computeScreenPoint(screenPos, fishScreenPos[i]);
+                FishingGame.computeScreenPoint(screenPos, fishHeadPos[i]);
                 int screenX = screenPos[0];
                 int screenY = screenPos[1];
                 FishingGame.lineController.spawnEffect(1, screenX, screenY);
@@ -612,11 +598,11 @@ public final class FishingEngine {
         boolean strongLine = lineStrength >= 65536;
         nextPatternTime -= delta;
         if (nextPatternTime <= 0) {
-            nextPatternTime = randomRange(minStrikeDelay, maxStrikeDelay);
+            nextPatternTime = randomRange(minPatternTime, maxPatternTime);
             fightPattern = randomRange(0, 2);
-            tension += getStrengthIncrease();
-            if (tension >= 65536) {
-                tension = 65536;
+            fishEnergy += getStrengthIncrease();
+            if (fishEnergy >= 65536) {
+                fishEnergy = 65536;
                 releaseFish(hookedIndex);
                 setState(13);
                 FishingGame.messagePanel.clear();
@@ -649,32 +635,32 @@ public final class FishingEngine {
                 break;
         }
         if (countered) {
-            tension -= getStrengthDecrease();
-            if (tension <= 0) {
-                tension = 0;
+            fishEnergy -= getStrengthDecrease();
+            if (fishEnergy <= 0) {
+                fishEnergy = 0;
             }
             if (!reeling) {
-                int loss = FixedMath.mul(reliefRate, 131072 - tension >> 1);
+                int loss = FixedMath.mul(tensionLossRate, 131072 - fishEnergy >> 1);
                 if (!strongLine) {
-                    fightStrength -= loss;
+                    lineTension -= loss;
                 }
-                if (fightStrength <= 0) {
-                    fightStrength = 0;
+                if (lineTension <= 0) {
+                    lineTension = 0;
                 }
             }
         }
         if (reeling || strongLine) {
-            int gain = FixedMath.mul(strengthRelief, tension);
+            int gain = FixedMath.mul(tensionGainRate, fishEnergy);
             if (!reeling) {
                 gain >>= 2;
             }
-            fightStrength += FixedMath.mul(gain, delta);
-            if (fightStrength > 65536) {
-                fightStrength = 65536;
+            lineTension += FixedMath.mul(gain, delta);
+            if (lineTension > 65536) {
+                lineTension = 65536;
             }
         }
         fishPos[hookedIndex][0] = fightCenterX;
-        int jitter = FixedMath.lerp(fightStrength, reliefMin, reliefMax);
+        int jitter = FixedMath.lerp(lineTension, minJitter, maxJitter);
         fishPos[hookedIndex][0] += FixedMath.mul(randomRange(-jitter, jitter), delta);
         // center x drifts back to 0
         int drift = FixedMath.parse("5");
@@ -692,7 +678,7 @@ public final class FishingEngine {
             int screenX = screenPos[0];
             int screenY = screenPos[1];
             int depth;
-            if ((depth = fishPos[hookedIndex][1] - FishingGame.rodPosition[1]) <= reelWindow) {
+            if ((depth = fishPos[hookedIndex][1] - FishingGame.rodPosition[1]) <= jumpDepth) {
                 FishingGame.lineController.spawnFish(fishType[hookedIndex], screenX, screenY);
                 boolean both;
                 if (fishType[hookedIndex] < 2) {
@@ -706,14 +692,14 @@ public final class FishingEngine {
                 } else {
                     FishingGame.lineController.spawnEffect(randomFlag() ? 3 : 4, screenX, screenY);
                 }
-            } else if (depth <= slackLimit) {
+            } else if (depth <= sprayDepth) {
                 FishingGame.lineController.spawnEffect(randomFlag() ? 3 : 4, screenX, screenY);
-            } else if (depth <= tangleLimit) {
+            } else if (depth <= splashDepth) {
                 FishingGame.lineController.spawnEffect(2, screenX, screenY);
             } else {
                 FishingGame.lineController.spawnEffect(0, screenX, screenY);
             }
-            splashEffectTimer = randomRange(splashIntervalMin, tensionRate);
+            splashEffectTimer = randomRange(splashIntervalMin, splashIntervalMax);
         }
     }
 
@@ -733,7 +719,7 @@ public final class FishingEngine {
                     break;
             }
             if (fishState[i] == 1) {
-                updateHookedFish(i);
+                updateBitingFish(i);
             }
             if (fishState[i] == 5) {
                 fleeTimer[i] -= delta;
@@ -744,16 +730,16 @@ public final class FishingEngine {
                 }
             }
             if (fishState[i] != 2 && fishState[i] != 1) {
-                fishPhase[i] = (FixedMath.sin(fishHeading[i]) + 65536 >> 2) + 32768;
-                fishHeading[i] += FixedMath.mul(6291456, Application.frameDelta);
-                fishHeading[i] &= 0xffffff;
+                fishPhase[i] = (FixedMath.sin(fishPulseAngle[i]) + 65536 >> 2) + 32768;
+                fishPulseAngle[i] += FixedMath.mul(6291456, Application.frameDelta);
+                fishPulseAngle[i] &= 0xffffff;
             } else {
                 fishPhase[i] = 65536;
             }
-            updateSpin(i);
+            updateWiggle(i);
             int offset = fishRadius[i][1] + (fishRadius[i][0] >> 1);
-            fishScreenPos[i][0] = fishPos[i][0] + FixedMath.mul(offset, FixedMath.sin(fishAngle[i] + 4194304));
-            fishScreenPos[i][1] = fishPos[i][1] + FixedMath.mul(offset, FixedMath.sin(fishAngle[i]));
+            fishHeadPos[i][0] = fishPos[i][0] + FixedMath.mul(offset, FixedMath.sin(fishAngle[i] + 4194304));
+            fishHeadPos[i][1] = fishPos[i][1] + FixedMath.mul(offset, FixedMath.sin(fishAngle[i]));
         }
     }
 
@@ -786,7 +772,7 @@ public final class FishingEngine {
         fishAngle[i] = next & 0xffffff;
     }
 
-    private void updateSpin(int i) {
+    private void updateWiggle(int i) {
         int delta = Application.frameDelta;
         boolean spinning = false;
         switch (fishState[i]) {
@@ -798,16 +784,16 @@ public final class FishingEngine {
                 break;
         }
         if (spinning) {
-            int step = FixedMath.mul(spinSpeed, delta);
-            splashTimer[i] += step;
-            splashTimer[i] &= 0xffffff;
+            int step = FixedMath.mul(wiggleSpeed, delta);
+            fishWiggle[i] += step;
+            fishWiggle[i] &= 0xffffff;
             return;
         }
-        if (splashTimer[i] != 0) {
+        if (fishWiggle[i] != 0) {
             int step = FixedMath.mul(16777216, delta);
-            splashTimer[i] += step;
-            if (splashTimer[i] > 16777216) {
-                splashTimer[i] = 0;
+            fishWiggle[i] += step;
+            if (fishWiggle[i] > 16777216) {
+                fishWiggle[i] = 0;
             }
         }
     }
@@ -838,10 +824,10 @@ public final class FishingEngine {
                             dirX = 65536;
                             dirY = 0;
                         }
-                        fishVel[i][0] = FixedMath.mul(dirX, dragFactor);
-                        fishVel[i][1] = FixedMath.mul(dirY, dragFactor);
+                        fishVel[i][0] = FixedMath.mul(dirX, fleeSpeed);
+                        fishVel[i][1] = FixedMath.mul(dirY, fleeSpeed);
                         fishState[i] = 5;
-                        fleeTimer[i] = FixedMath.max(fleeTimer[i], randomRange(maxDecay, maxFleeTime));
+                        fleeTimer[i] = FixedMath.max(fleeTimer[i], randomRange(minFleeTime, maxFleeTime));
                         if (i == hookedIndex) {
                             hookedIndex = -1;
                         }
@@ -859,9 +845,9 @@ public final class FishingEngine {
         }
         if (fishState[i] != 3) {
             fishVel[i][0] = 0;
-            fishVel[i][1] = dragFactor;
+            fishVel[i][1] = fleeSpeed;
             fishState[i] = 5;
-            fleeTimer[i] = FixedMath.max(fleeTimer[i], randomRange(maxDecay, maxFleeTime));
+            fleeTimer[i] = FixedMath.max(fleeTimer[i], randomRange(minFleeTime, maxFleeTime));
         }
         if (hookedIndex == i) {
             hookedIndex = -1;
@@ -870,7 +856,7 @@ public final class FishingEngine {
     }
 
     // a biting fish backs off and runs at the lure until the strike window opens
-    private void updateHookedFish(int i) {
+    private void updateBitingFish(int i) {
         int delta = Application.frameDelta;
         VectorMath.subtract(scratch, FishingGame.linePosition, fishPos[i]);
         int dirX = scratch[0];
@@ -884,19 +870,19 @@ public final class FishingEngine {
         if (fightSubState != 3) {
             fishAngle[i] = angle;
         }
-        VectorMath.subtract(scratch, FishingGame.linePosition, fishScreenPos[i]);
+        VectorMath.subtract(scratch, FishingGame.linePosition, fishHeadPos[i]);
         int headX = scratch[0];
         int headY = scratch[1];
         int headDist = FixedMath.sqrt(FixedMath.mul(headX, headX) + FixedMath.mul(headY, headY));
         switch (fightSubState) {
             case 0:
                 {
-                    int speed = turnFactor;
+                    int speed = backOffSpeed;
                     fishVel[i][0] = -FixedMath.mul(dirX, speed);
                     fishVel[i][1] = -FixedMath.mul(dirY, speed);
                     fishPos[i][0] += FixedMath.mul(fishVel[i][0], delta);
                     fishPos[i][1] += FixedMath.mul(fishVel[i][1], delta);
-                    if (headDist >= turnThreshold) {
+                    if (headDist >= backOffDistance) {
                         fightSubState = 1;
                         return;
                     }
@@ -904,26 +890,26 @@ public final class FishingEngine {
                 }
             case 1:
                 {
-                    if (headDist < settleThreshold) {
-                        FishingGame.computeScreenPoint(screenPos, fishScreenPos[hookedIndex]);
+                    if (headDist < reachDistance) {
+                        FishingGame.computeScreenPoint(screenPos, fishHeadPos[hookedIndex]);
                         int screenX = screenPos[0];
                         int screenY = screenPos[1];
                         if (runsLeft > 0) {
                             FishingGame.lineController.spawnEffect(1, screenX, screenY);
-                            runDistance = randomRange(leapMin, leapMax);
+                            runDistance = randomRange(minRunDistance, maxRunDistance);
                             fightSubState = 2;
                             runsLeft--;
                         } else {
                             FishingGame.lineController.spawnEffect(2, screenX, screenY);
-                            strikeTimer = splashSpeed;
-                            int speed = unitSpeed;
+                            strikeTimer = strikeWindowTime;
+                            int speed = strikeSpeed;
                             fishVel[i][0] = FixedMath.mul(dirX, speed);
                             fishVel[i][1] = FixedMath.mul(dirY, speed);
                             fightSubState = 3;
                         }
                         return;
                     }
-                    int speed = jerkFactor;
+                    int speed = approachSpeed;
                     fishVel[i][0] = FixedMath.mul(dirX, speed);
                     fishVel[i][1] = FixedMath.mul(dirY, speed);
                     fishPos[i][0] += FixedMath.mul(fishVel[i][0], delta);
@@ -931,24 +917,24 @@ public final class FishingEngine {
                     int offset = fishRadius[i][1] + (fishRadius[i][0] >> 1);
                     int offsetX = FixedMath.mul(offset, FixedMath.sin(fishAngle[i] + 4194304));
                     int offsetY = FixedMath.mul(offset, FixedMath.sin(fishAngle[i]));
-                    fishScreenPos[i][0] = fishPos[i][0] + offsetX;
-                    fishScreenPos[i][1] = fishPos[i][1] + offsetY;
-                    VectorMath.subtract(scratch, FishingGame.linePosition, fishScreenPos[i]);
+                    fishHeadPos[i][0] = fishPos[i][0] + offsetX;
+                    fishHeadPos[i][1] = fishPos[i][1] + offsetY;
+                    VectorMath.subtract(scratch, FishingGame.linePosition, fishHeadPos[i]);
                     int toLureX = scratch[0];
                     int toLureY = scratch[1];
                     // snap the head onto the lure once it has passed it
                     int dot = FixedMath.mul(toLureX, fishVel[i][0]) + FixedMath.mul(toLureY, fishVel[i][1]);
                     if (dot <= 0) {
-                        fishScreenPos[i][0] = FishingGame.linePosition[0];
-                        fishScreenPos[i][1] = FishingGame.linePosition[1];
-                        fishPos[i][0] = fishScreenPos[i][0] - offsetX;
-                        fishPos[i][1] = fishScreenPos[i][1] - offsetY;
+                        fishHeadPos[i][0] = FishingGame.linePosition[0];
+                        fishHeadPos[i][1] = FishingGame.linePosition[1];
+                        fishPos[i][0] = fishHeadPos[i][0] - offsetX;
+                        fishPos[i][1] = fishHeadPos[i][1] - offsetY;
                     }
                     return;
                 }
             case 2:
                 {
-                    int speed = turnFactor;
+                    int speed = backOffSpeed;
                     fishVel[i][0] = -FixedMath.mul(dirX, speed);
                     fishVel[i][1] = -FixedMath.mul(dirY, speed);
                     fishPos[i][0] += FixedMath.mul(fishVel[i][0], delta);

@@ -940,13 +940,13 @@ break;
 }
 public final void clampLinePosition()
 {
-if (linePosition[0] < FishingEngine.minVelX)
+if (linePosition[0] < FishingEngine.minSwimX)
 {
-linePosition[0] = FishingEngine.minVelX;
+linePosition[0] = FishingEngine.minSwimX;
 }
-if (linePosition[0] > FishingEngine.maxVelX)
+if (linePosition[0] > FishingEngine.maxSwimX)
 {
-linePosition[0] = FishingEngine.maxVelX;
+linePosition[0] = FishingEngine.maxSwimX;
 }
 }
 public final void update()
@@ -1159,12 +1159,12 @@ messagePanel.layout();
 break;
 }
 case 6 :
-linePosition[0] = FishingEngine.fishScreenPos[gameDirector.hookedIndex][0];
-linePosition[1] = FishingEngine.fishScreenPos[gameDirector.hookedIndex][1];
+linePosition[0] = FishingEngine.fishHeadPos[gameDirector.hookedIndex][0];
+linePosition[1] = FishingEngine.fishHeadPos[gameDirector.hookedIndex][1];
 if (Screen.isKeyDown(16))
 {
 int pullStep = FixedMath.mul(getReelSpeed(), delta);
-int pullAmount = FixedMath.mul(pullStep, 65536 - gameDirector.fightStrength);
+int pullAmount = FixedMath.mul(pullStep, 65536 - gameDirector.lineTension);
 gameDirector.pullFish(pullAmount);
 if (gameDirector.isNearSurface())
 {
@@ -1563,7 +1563,7 @@ increaseDistance(FixedMath.mul(reelInSpeed, Application.frameDelta));
 }
 else
 {
-lineDistance = FixedMath.lerp(gameDirector.fightStrength, maxDistance, defaultDistance);
+lineDistance = FixedMath.lerp(gameDirector.lineTension, maxDistance, defaultDistance);
 int diffY = linePosition[1] - rodPosition[1];
 int limitY = 1179648;
 if (diffY < limitY)
@@ -1974,14 +1974,14 @@ if (gameDirector.fishState[index] != 3 && (!lineController.lineActive || !lineCo
 int fishPhase = gameDirector.fishPhase[index];
 int bodyColorA = Palette.blend(fishPhase, 2372412, 1911088);
 int bodyColorB = Palette.blend(fishPhase, 4482163, 2965835);
-int depthT = FixedMath.div(gameDirector.fishPos[index][1] - FishingEngine.minVelY, FishingEngine.maxVelY - FishingEngine.minVelY);
+int depthT = FixedMath.div(gameDirector.fishPos[index][1] - FishingEngine.minSwimY, FishingEngine.maxSwimY - FishingEngine.minSwimY);
 graphics.setColor(Palette.blend(FixedMath.clamp(depthT, 0, 65536), bodyColorA, bodyColorB));
 int fishAngle = gameDirector.fishAngle[index];
 int fishRadius = gameDirector.fishRadius[index][1];
 int fishWidth = gameDirector.fishRadius[index][0];
 int sinA = FixedMath.sin(fishAngle);
 int cosA = FixedMath.sin(fishAngle + 4194304);
-int halfLen = FixedMath.mul(fishWidth, FixedMath.sin(gameDirector.splashTimer[index])) >> 1;
+int halfLen = FixedMath.mul(fishWidth, FixedMath.sin(gameDirector.fishWiggle[index])) >> 1;
 for (int corner = 0; corner < 4; corner++)
 {
 switch (corner)
@@ -2230,18 +2230,18 @@ int iconX = sideMargin;
 int iconY = meterBox.y - gaugeIconSprite.frameHeight(0) - 6 - scaleHeight(10);
 gaugeIconSprite.drawFrame(graphics, 0, iconX, iconY);
 int energyX = iconX + (gaugeIconSprite.frameWidth(0) - gaugeEnergySprite.frameWidth(0)) / 2;
-drawMeter(graphics, gaugeEnergySprite, -scaleWidth(20), energyX + 3, gameDirector.tension, false);
+drawMeter(graphics, gaugeEnergySprite, -scaleWidth(20), energyX + 3, gameDirector.fishEnergy, false);
 int tensionIconX = screenWidth - sideMargin - gaugeIconSprite.frameWidth(1);
 gaugeIconSprite.drawFrame(graphics, 1, tensionIconX, iconY);
 int tensionX = tensionIconX + (gaugeIconSprite.frameWidth(1) - gaugeTensionSprite.frameWidth(0)) / 2;
-int strain = gameDirector.fightStrength;
+int strain = gameDirector.lineTension;
 drawMeter(graphics, gaugeTensionSprite, screenWidth + scaleWidth(20), tensionX + 3, strain, true);
 int boatHeight = 0;
 if (backgroundImages[4] != null)
 {
 boatHeight = backgroundImages[4].getHeight();
 }
-if (gameDirector.tension > 0)
+if (gameDirector.fishEnergy > 0)
 {
 int arrowTime = gameDirector.fightPhase;
 int arrowFrame = FixedMath.clamp(arrowTime < 0 ? -(-arrowTime >> 16) : arrowTime >> 16, 0, downArrowSprite.frameCount - 1);
@@ -2307,7 +2307,7 @@ int messageY = scaleHeight(60);
 boolean showReelHint = !hideText;
 if (!hideText)
 {
-if (gameDirector.fightStrength > FixedMath.parse("0.75"))
+if (gameDirector.lineTension > FixedMath.parse("0.75"))
 {
 drawCenteredText(graphics, gameFont, "HIGH TENSION!", messageY);
 drawCenteredText(graphics, gameFont, "HIGH TENSION!", messageY);

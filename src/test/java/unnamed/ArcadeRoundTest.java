@@ -21,7 +21,7 @@ public class ArcadeRoundTest {
         int weight = engine().getHookedWeight();
         while (engine().state == 6) {
             press(counterKey());
-            if (engine().fightStrength < FixedMath.parse("0.6")) {
+            if (engine().lineTension < FixedMath.parse("0.6")) {
                 hold(FIRE, 250);
             }
         }

@@ -41,12 +41,12 @@ public class BiteAndFightRulesTest {
         readyToFish();
         hookFish(3);
         engine().nextPatternTime = 100 << 16;
-        int strength = engine().tension;
+        int strength = engine().fishEnergy;
         press(counterKey() == FIRE ? CAST : (counterKey() == CAST ? FIRE : CAST)); // a key that does not counter
-        assertEquals(strength, engine().tension);
+        assertEquals(strength, engine().fishEnergy);
         press(counterKey());
-        assertTrue(engine().tension < strength);
-        engine().tension = 65535;
+        assertTrue(engine().fishEnergy < strength);
+        engine().fishEnergy = 65535;
         engine().nextPatternTime = 0; // the fish gains strength at its next pull
         waitForState(13);
         assertEquals(-1, engine().hookedIndex);
@@ -55,9 +55,9 @@ public class BiteAndFightRulesTest {
         waitForState(5);
         engine().fishWeight[0] = 7 * 16;
         hookFish(4);
-        int taut = engine().fightStrength;
-        hold(FIRE, 1000); // reeling raises the line's tension
-        assertTrue(engine().fightStrength > taut);
+        int taut = engine().lineTension;
+        hold(FIRE, 1000); // reeling raises the line's fishEnergy
+        assertTrue(engine().lineTension > taut);
         down(FIRE);
         waitForState(12);
         up(FIRE);
