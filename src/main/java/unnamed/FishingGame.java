@@ -47,11 +47,6 @@ public static Sprite downArrowSprite;
 public static Sprite reelSprite;
 public static TextBlock messagePanel = new TextBlock();
 public static TextBlock[] scorePanels = new TextBlock[2];
-static
-{
-new TextBlock();
-new TextBlock();
-}
 public static Menu activeScreen = null;
 public static Menu pauseMenu = new Menu();
 public static MenuItem pauseTitleItem = new MenuItem(false);
@@ -219,7 +214,6 @@ if (fontFile.get("gamefont") == null)
 {
 gameFont = GameScreen.mediumFont;
 }
-textFont = GameScreen.smallFont;
 textFont = GameScreen.defaultFont;
 leftArrowSprite = gameResources.get("left-arrow");
 rightArrowSprite = gameResources.get("right-arrow");
@@ -1048,7 +1042,6 @@ if (Math.abs(diffX < 0 ? -(-diffX >> 16) : diffX >> 16) > 1 && Math.abs(diffY < 
 {
 break;
 }
-int unusedIndex = 0;
 gameDirector.setState(4);
 linePosition[0] = rodTarget[0];
 linePosition[1] = rodTarget[1];
@@ -1273,7 +1266,7 @@ break;
 }
 if (highScoreShown)
 {
-((GameScreen)MainMenuScreen.instance).endGame(true);
+MainMenuScreen.instance.endGame(true);
 break;
 }
 showHighScores();
@@ -1285,7 +1278,7 @@ break;
 }
 if (highScoreShown)
 {
-((GameScreen)MainMenuScreen.instance).endGame(true);
+MainMenuScreen.instance.endGame(true);
 break;
 }
 showHighScores();
@@ -1637,12 +1630,10 @@ drawCenteredText(graphics, promptFont, "PRESS 5 OR FIRE", levelTextY);
 public static final void setStatusText(String text)
 {
 statusText = text;
-textFont.stringWidth(statusText);
 }
 public final void drawCatchProgress(Graphics graphics)
 {
-short fontHeight;
-int baseY = (fontHeight = textFont.height()) + textMargin;
+int baseY = textFont.height() + textMargin;
 if (MainMenuScreen.continueMode == 0)
 {
 String progress = "" + (caughtOunces / 16) + "/" + targetPounds[levelIndex];
@@ -1664,8 +1655,6 @@ font.drawString(graphics, text, screenWidth - textWidth >> 1, y, hudAnchor);
 }
 public static final void clearStrings(int unused)
 {
-Object unusedA = null;
-Object unusedB = null;
 pendingText = null;
 pendingBody = null;
 }
@@ -1701,14 +1690,11 @@ public final void drawLineAndFish(Graphics graphics)
 int lineStepA = FixedMath.parse("0.7");
 int lineStepB = FixedMath.parse("1.0");
 int maxRadius = scaleWidth(5);
-int unusedX = 0;
-int unusedY = 0;
 if (Sprite.clipDirty)
 {
 graphics.setClip(0, 0, Utils.screenWidth * 2, Utils.screenHeight * 2);
 Sprite.clipDirty = false;
 }
-int unusedZ = 0;
 int[] tipPoint = new int[]{rodPosition[0], rodPosition[1], rodPosition[2]};
 computeScreenPoint(linePointBuf, tipPoint);
 int startX = linePointBuf[0];
@@ -1822,8 +1808,7 @@ buffer.append(" - HURRY UP!");
 show = hurryOn;
 }
 int timerX = sideMargin;
-short timerHeight;
-int timerY = (timerHeight = GameScreen.smallFont.height()) + textMargin;
+int timerY = GameScreen.smallFont.height() + textMargin;
 if (show)
 {
 GameScreen.smallFont.drawString(graphics, "" + buffer, timerX, timerY, hudAnchor);
@@ -1840,14 +1825,11 @@ if (gameDirector.state == 0 || gameDirector.state == 1 || gameDirector.state == 
 {
 return;
 }
-int unusedFlag = 0;
 computeScreenPoint(linePointBuf, linePosition);
 if (gameDirector.state == 8 || gameDirector.state == 7)
 {
 linePointBuf[1] += waterOffset;
 }
-int unusedA = 0;
-int unusedB = 0;
 int delta = Application.frameDelta;
 int tipX = linePointBuf[0];
 int tipY = linePointBuf[1];
@@ -2080,9 +2062,6 @@ graphics.setClip(0, 0, Utils.screenWidth, Utils.screenHeight);
 }
 public final void updateLineEndPoint()
 {
-int unusedA = 0;
-int unusedB = 0;
-int unusedC = 0;
 tmpLinePoint[0] = rodPosition[0];
 tmpLinePoint[1] = rodPosition[1];
 tmpLinePoint[2] = rodPosition[2];
@@ -2134,7 +2113,6 @@ graphics.drawImage(backgroundImages[0], skyX / 2, skyY, 20);
 }
 }
 int farY = backgroundImages[0].getHeight() + skyY + scaleHeight(backgroundShifts[backgroundIndex]);
-backgroundImages[2].getHeight();
 int waterShift = FixedMath.mul(tension, backgroundImages[3].getWidth() - Utils.screenWidth << 16);
 int waterX = -(waterShift < 0 ? -(-waterShift >> 16) : waterShift >> 16);
 int waterGap = scaleHeight(10);
@@ -2464,14 +2442,14 @@ if (returnToMenu)
 {
 drawPanelBackground(graphics, confirmPanel);
 confirmPanel.draw(graphics);
-((GameScreen)MainMenuScreen.instance).drawSoftKey(graphics, 0, "YES", softkeyY, GameScreen.labelColor, 0, 0);
-((GameScreen)MainMenuScreen.instance).drawSoftKey(graphics, 1, "NO", softkeyY, GameScreen.labelColor, 0, 1);
+MainMenuScreen.instance.drawSoftKey(graphics, 0, "YES", softkeyY, GameScreen.labelColor, 0, 0);
+MainMenuScreen.instance.drawSoftKey(graphics, 1, "NO", softkeyY, GameScreen.labelColor, 0, 1);
 }
 else
 {
 drawPanelBackground(graphics, activeScreen);
 activeScreen.draw(graphics);
-((GameScreen)MainMenuScreen.instance).drawSoftKey(graphics, 0, "SELECT", softkeyY, GameScreen.labelColor, 0, 0);
+MainMenuScreen.instance.drawSoftKey(graphics, 0, "SELECT", softkeyY, GameScreen.labelColor, 0, 0);
 }
 return;
 }
@@ -2528,7 +2506,7 @@ GameApp.saveData();
 }
 menuState = 0;
 returnToMenu = false;
-((GameScreen)GameApp.mainScreen).showScreen(MainMenuScreen.mainMenu, true);
+GameApp.mainScreen.showScreen(MainMenuScreen.mainMenu, true);
 return;
 }
 if (Screen.isKeyPressed(65536))
