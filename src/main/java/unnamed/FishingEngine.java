@@ -527,7 +527,7 @@ public final class FishingEngine {
         fishState[hookedIndex] = 2;
         fightPattern = randomRange(0, 2);
         fishEnergy = getStartStrength();
-        lineStrength = FishingGame.computeCastPower();
+        lineStrength = FishingGame.computeLineLoad();
         lineTension = FixedMath.lerp(lineStrength, minStartTension, maxStartTension);
         fightPhase = 0;
         nextPatternTime = randomRange(minPatternTime, maxPatternTime);

@@ -59,7 +59,7 @@ public static MenuItem quitYesItem = new MenuItem(false);
 public static MenuItem quitNoItem = new MenuItem(true);
 private static int menuState = 0;
 private static int pausedElapsed = 0;
-private boolean returnToMenu;
+private boolean confirmingQuit;
 private static int pauseChoice = 0;
 public static TextBlock menuPanel = new TextBlock();
 public static TextBlock confirmPanel = new TextBlock();
@@ -93,8 +93,8 @@ public static final int reelInSpeed = FixedMath.parse("200");
 public static final int lineSlack = FixedMath.parse("100");
 public static final int castAngleMax = FixedMath.parse("80");
 public static final int castAngleMin = FixedMath.parse("80");
-private static int tension = 32768;
-private static int tensionTarget = tension;
+private static int viewShift = 32768;
+private static int viewShiftTarget = viewShift;
 private int blinkTimer = 0;
 private int blinkPeriod = 500;
 private static boolean blinkOn = false;
@@ -447,9 +447,9 @@ return false;
 }
 public final void setupFishing(int location)
 {
-tension = 32768;
-returnToMenu = false;
-tensionTarget = tension;
+viewShift = 32768;
+confirmingQuit = false;
+viewShiftTarget = viewShift;
 forcedWin = false;
 resetLine();
 castingInProgress = false;
@@ -499,7 +499,7 @@ public static final void computeScreenPoint(int[] screenPoint, int[] worldPoint)
 {
 CameraData.transform(scratchVector, worldPoint);
 int offsetX = cameraOffsetX - Utils.screenWidth;
-int shiftedX = scratchVector[0] - FixedMath.mul(tension, offsetX << 16);
+int shiftedX = scratchVector[0] - FixedMath.mul(viewShift, offsetX << 16);
 screenPoint[0] = (shiftedX < 0 ? -(-shiftedX >> 16) : shiftedX >> 16) + (offsetX >> 1);
 screenPoint[1] = scratchVector[1] < 0 ? -(-scratchVector[1] >> 16) : scratchVector[1] >> 16;
 screenPoint[2] = scratchVector[2] < 0 ? -(-scratchVector[2] >> 16) : scratchVector[2] >> 16;
@@ -611,7 +611,7 @@ clearStrings(-1);
 cheatItem.hidden = !Utils.cheatActivated;
 layoutMenu(pauseMenu);
 showMenu(pauseMenu, true);
-returnToMenu = false;
+confirmingQuit = false;
 menuState = 1;
 }
 public final void onMenuItemSelected(Screen screen, MenuItem item)
@@ -620,7 +620,7 @@ if (screen == pauseMenu)
 {
 if (item == mainMenuItem)
 {
-returnToMenu = true;
+confirmingQuit = true;
 }
 if (item == resumeItem)
 {
@@ -720,7 +720,7 @@ case 6 :
 lineDistance = restDistance;
 castingInProgress = true;
 gameDirector.scareFish(linePosition, 0, true);
-tensionTarget = 32768;
+viewShiftTarget = 32768;
 break;
 case 7 :
 {
@@ -1003,7 +1003,7 @@ if (Screen.isKeyDown(8))
 if (!lineCast)
 {
 reelPower = 0;
-resetTension();
+resetRodAngle();
 }
 lineCast = true;
 reelPower += FixedMath.mul(65536, delta);
@@ -1335,19 +1335,19 @@ lineController.spawnEffect(1, screenX, screenY);
 }
 if (gameDirector.state != 6)
 {
-tensionTarget = FixedMath.div(rodPosition[0] + rodAngleLimit, rodAngleLimit << 1);
-tensionTarget = FixedMath.clamp(tensionTarget, 0, 65536);
-tension = tensionTarget;
+viewShiftTarget = FixedMath.div(rodPosition[0] + rodAngleLimit, rodAngleLimit << 1);
+viewShiftTarget = FixedMath.clamp(viewShiftTarget, 0, 65536);
+viewShift = viewShiftTarget;
 }
-else if (tension < tensionTarget)
+else if (viewShift < viewShiftTarget)
 {
-tension += FixedMath.mul(rodDamping, delta);
-tension = FixedMath.min(tension, tensionTarget);
+viewShift += FixedMath.mul(rodDamping, delta);
+viewShift = FixedMath.min(viewShift, viewShiftTarget);
 }
-else if (tension > tensionTarget)
+else if (viewShift > viewShiftTarget)
 {
-tension -= FixedMath.mul(rodDamping, delta);
-tension = FixedMath.max(tension, tensionTarget);
+viewShift -= FixedMath.mul(rodDamping, delta);
+viewShift = FixedMath.max(viewShift, viewShiftTarget);
 }
 advanceWaveOffset();
 lineController.update();
@@ -1607,7 +1607,7 @@ return;
 }
 lineWaveStep = 0;
 }
-public final void resetTension()
+public final void resetRodAngle()
 {
 lineDistance = maxDistance;
 }
@@ -1619,10 +1619,10 @@ public final void increaseDistance(int amount)
 {
 lineDistance = FixedMath.min(lineDistance + amount, maxDistance);
 }
-public final void render(Graphics graphics, boolean flag)
+public final void drawContinuePrompt(Graphics graphics, boolean visible)
 {
 Font promptFont = GameScreen.defaultFont;
-if (!isMenuOpen() && flag)
+if (!isMenuOpen() && visible)
 {
 drawCenteredText(graphics, promptFont, "PRESS 5 OR FIRE", levelTextY);
 }
@@ -1670,7 +1670,7 @@ public static final int getEquipLevel(int index)
 {
 return equipLevels[index];
 }
-public static final int computeCastPower()
+public static final int computeLineLoad()
 {
 if (gameDirector.isFighting())
 {
@@ -1685,7 +1685,7 @@ public static final int getReelSpeed()
 {
 return reelSpeedTable[getReelLevel()] << 16;
 }
-public final void drawLineAndFish(Graphics graphics)
+public final void drawRodAndReel(Graphics graphics)
 {
 int lineStepA = FixedMath.parse("0.7");
 int lineStepB = FixedMath.parse("1.0");
@@ -1951,7 +1951,7 @@ public final void drawFish(Graphics graphics)
 {
 for (int index = 0; index < gameDirector.fishCount; index++)
 {
-if (gameDirector.fishState[index] != 3 && (!lineController.lineActive || !lineController.lineVisible || gameDirector.hookedIndex != index))
+if (gameDirector.fishState[index] != 3 && (!lineController.fishLeaping || !lineController.leapShown || gameDirector.hookedIndex != index))
 {
 int fishPhase = gameDirector.fishPhase[index];
 int bodyColorA = Palette.blend(fishPhase, 2372412, 1911088);
@@ -2113,11 +2113,11 @@ graphics.drawImage(backgroundImages[0], skyX / 2, skyY, 20);
 }
 }
 int farY = backgroundImages[0].getHeight() + skyY + scaleHeight(backgroundShifts[backgroundIndex]);
-int waterShift = FixedMath.mul(tension, backgroundImages[3].getWidth() - Utils.screenWidth << 16);
+int waterShift = FixedMath.mul(viewShift, backgroundImages[3].getWidth() - Utils.screenWidth << 16);
 int waterX = -(waterShift < 0 ? -(-waterShift >> 16) : waterShift >> 16);
 int waterGap = scaleHeight(10);
 lineController.drawWater(graphics, backgroundImages[3], waterX, backgroundImages[0].getHeight() + skyY + waterGap, 0, 0, FixedMath.parse("2.5"), FixedMath.parse("0.07"), isMenuOpen());
-int farShift = FixedMath.mul(tension, backgroundImages[2].getWidth() - Utils.screenWidth << 16);
+int farShift = FixedMath.mul(viewShift, backgroundImages[2].getWidth() - Utils.screenWidth << 16);
 int farX = farShift < 0 ? -(-farShift >> 16) : farShift >> 16;
 graphics.drawImage(backgroundImages[2], -farX, farY, 20);
 }
@@ -2263,7 +2263,7 @@ case 12 :
 if (!hideText)
 {
 messagePanel.draw(graphics);
-render(graphics, blinkOn);
+drawContinuePrompt(graphics, blinkOn);
 }
 break;
 case 1 :
@@ -2314,7 +2314,7 @@ case 13 :
 if (!hideText)
 {
 messagePanel.draw(graphics);
-render(graphics, blinkOn);
+drawContinuePrompt(graphics, blinkOn);
 }
 break;
 case 10 :
@@ -2326,7 +2326,7 @@ if (MainMenuScreen.continueMode == 0 && highScoreShown)
 scorePanels[0].draw(graphics);
 scorePanels[1].draw(graphics);
 }
-render(graphics, blinkOn);
+drawContinuePrompt(graphics, blinkOn);
 }
 break;
 default :
@@ -2403,7 +2403,7 @@ drawFishingLine(graphics);
 lineController.draw(graphics, 0);
 if (backgroundImages[4] != null)
 {
-int boatShift = FixedMath.mul(tension, backgroundImages[4].getWidth() - Utils.screenWidth << 16);
+int boatShift = FixedMath.mul(viewShift, backgroundImages[4].getWidth() - Utils.screenWidth << 16);
 int boatX = boatShift < 0 ? -(-boatShift >> 16) : boatShift >> 16;
 graphics.drawImage(backgroundImages[4], -boatX, bobHeight + (Utils.screenHeight - backgroundImages[4].getHeight()) + bobOffset, 20);
 }
@@ -2425,7 +2425,7 @@ if (!isMenuOpen())
 {
 if (gameDirector.state != 0 && gameDirector.state != 11 && gameDirector.state != 10)
 {
-drawLineAndFish(graphics);
+drawRodAndReel(graphics);
 }
 lineController.draw(graphics, 1);
 }
@@ -2438,7 +2438,7 @@ Sprite.clipDirty = false;
 }
 short barHeight = MainMenuScreen.barSprite.frameHeight(0);
 int softkeyY = screenHeight - barHeight;
-if (returnToMenu)
+if (confirmingQuit)
 {
 drawPanelBackground(graphics, confirmPanel);
 confirmPanel.draw(graphics);
@@ -2496,7 +2496,7 @@ public final void handleInput()
 {
 if (menuState == 1)
 {
-if (returnToMenu)
+if (confirmingQuit)
 {
 if (Screen.isKeyPressed(32768))
 {
@@ -2505,14 +2505,14 @@ if (MainMenuScreen.lastSelection != -1)
 GameApp.saveData();
 }
 menuState = 0;
-returnToMenu = false;
+confirmingQuit = false;
 GameApp.mainScreen.showScreen(MainMenuScreen.mainMenu, true);
 return;
 }
 if (Screen.isKeyPressed(65536))
 {
 menuState = 0;
-returnToMenu = false;
+confirmingQuit = false;
 return;
 }
 }

@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class LineController {
     // true while the hooked fish leaps (its model is not drawn meanwhile)
-    public boolean lineActive;
-    public boolean lineVisible;
+    public boolean fishLeaping;
+    public boolean leapShown;
 
     private static final int poolSize = 32;
 
@@ -94,8 +94,8 @@ public final class LineController {
                 kind[i] = -1;
             }
         }
-        lineActive = false;
-        lineVisible = false;
+        fishLeaping = false;
+        leapShown = false;
     }
 
     public final void remove(int effectKind) {
@@ -255,8 +255,8 @@ public final class LineController {
                 }
             }
         }
-        lineActive = leaping;
-        lineVisible = leaping;
+        fishLeaping = leaping;
+        leapShown = leaping;
     }
 
     // 16.16 size factor from the screen row: far water (higher up) is smaller
