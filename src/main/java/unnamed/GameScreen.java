@@ -125,7 +125,7 @@ public abstract class GameScreen extends Screen implements MenuListener {
     }
 
     // a key skips the running transition
-    public final void setFlag(boolean skip) {
+    public final void skipTransition(boolean skip) {
         if (skip) {
             transitionTime = 0;
         }

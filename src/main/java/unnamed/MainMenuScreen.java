@@ -11,11 +11,10 @@ import java.util.Vector;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainMenuScreen extends GameScreen {
 
-	private static final String Key_gn = "-gn";
+	private static final String GENERIC_SUFFIX = "-gn";
 	private static final int MODE_DISABLED = 0;
 	private static final int MODE_COMMERCIAL = 1;
 	private static final int MODE_GETMOREGAMES = 2;
@@ -40,7 +39,7 @@ public final class MainMenuScreen extends GameScreen {
 	public static ScreenStack screenStack = new ScreenStack(4);
 	public Widget hudPanel;
 	public static Menu mainMenu = new Menu();
-	public static Menu playMenu = new Menu();
+	public static Menu recordsMenu = new Menu();
 	public static Menu optionsMenu = new Menu();
 	public static Menu helpMenu = new Menu();
 	public static Menu modeMenu = new Menu();
@@ -62,8 +61,8 @@ public final class MainMenuScreen extends GameScreen {
 	public static MenuItem arcadeItem;
 	public static MenuItem competitionItem;
 	public static MenuItem recordsItem;
-	public static MenuItem careerRecordsItem;
-	public static MenuItem[] arcadeEntries;
+	public static MenuItem recordsTitleItem;
+	public static MenuItem[] recordTableItems;
 	private static MenuItem optionsSubItem;
 	private static MenuItem resetHiscoresItem;
 	private static MenuItem unlockAllItem;
@@ -91,8 +90,6 @@ public final class MainMenuScreen extends GameScreen {
 	private static int idleTimer;
 
 	static {
-		new Menu();
-		new Menu();
 		recordsScreen = new ScreenStack(5);
 		recordsHeader = new TextBlock();
 		rankColumn = new TextBlock();
@@ -103,7 +100,6 @@ public final class MainMenuScreen extends GameScreen {
 		helpScreen = new TextScreen();
 		aboutScreen = new TextScreen();
 		spacerText = new TextBlock();
-		new MenuItem(false);
 		startItem = new MenuItem(true);
 		optionsItem = new MenuItem(true);
 		helpItem = new MenuItem(true);
@@ -111,16 +107,14 @@ public final class MainMenuScreen extends GameScreen {
 		modeSelectItem = new MenuItem(false);
 		arcadeItem = new MenuItem(true);
 		competitionItem = new MenuItem(true);
-		recordsItem = new MenuItem(playMenu);
-		careerRecordsItem = new MenuItem(false);
-		arcadeEntries = new MenuItem[3];
+		recordsItem = new MenuItem(recordsMenu);
+		recordsTitleItem = new MenuItem(false);
+		recordTableItems = new MenuItem[3];
 		optionsSubItem = new MenuItem(false);
 		resetHiscoresItem = new MenuItem(true);
 		unlockAllItem = new MenuItem(true);
 		helpSubItem = new MenuItem(false);
 		controlsItem = new MenuItem(controlsScreen);
-		new MenuItem(helpScreen);
-		new MenuItem(spacerText);
 		aboutItem = new MenuItem(aboutScreen);
 		useOkLabel = false;
 		frameTimer = 0;
@@ -170,8 +164,8 @@ public final class MainMenuScreen extends GameScreen {
 		}
 	}
 
-	private void setupGetMoreGames2() {
-		String modeString = ((MIDlet) Application.midlet).getAppProperty("Operator-Mode");
+	private void setupGetMoreGames() {
+		String modeString = Application.midlet.getAppProperty("Operator-Mode");
 
 		if (modeString != null) {
 			if (modeString.indexOf("0") != -1) {
@@ -185,7 +179,7 @@ public final class MainMenuScreen extends GameScreen {
 			}
 		} else {
 			// try looking at GameLinkEnabled
-			String gameLinkActive = ((MIDlet) Application.midlet)
+			String gameLinkActive = Application.midlet
 					.getAppProperty("GameLinkEnabled");
 
 			if ((gameLinkActive != null)
@@ -284,17 +278,17 @@ public final class MainMenuScreen extends GameScreen {
 		try {
 			String langKey = key + '-' + "en";
 
-			String value = ((MIDlet) Application.midlet).getAppProperty(langKey);
+			String value = Application.midlet.getAppProperty(langKey);
 
 			// if property isn't specified for this lang...
 			if (value == null) {
-				langKey = key + Key_gn;
-				value = ((MIDlet) Application.midlet).getAppProperty(langKey);
+				langKey = key + GENERIC_SUFFIX;
+				value = Application.midlet.getAppProperty(langKey);
 			}
 
 			if (value == null) {
 				// use default lang.
-				value = ((MIDlet) Application.midlet).getAppProperty(key);
+				value = Application.midlet.getAppProperty(key);
 			}
 
 			if (value == null) {
@@ -350,7 +344,7 @@ public final class MainMenuScreen extends GameScreen {
 		}
 	}
 
-	private void showOperatorMessage(boolean be_quiet)  {
+	private void showOperatorMessage(boolean atStart)  {
 		try {
 			String remaining = (operatorUrl == null) ? null : operatorUrl.toUpperCase();
 			String contents = "";
@@ -391,7 +385,7 @@ public final class MainMenuScreen extends GameScreen {
 				}
 			}
 			super.showMessage(operatorMessage + "\n\n" +
-								contents, be_quiet ? 26 : 3, -1, true);
+								contents, atStart ? 26 : 3, -1, true);
 		}
 		catch(Exception e) {
 		}
@@ -425,7 +419,7 @@ public final class MainMenuScreen extends GameScreen {
 	public static final boolean launchUrl(String url)
 	{
 		try {
-			((MIDlet)Application.midlet).platformRequest(url);
+			Application.midlet.platformRequest(url);
 
 			return true;
 		} catch (ConnectionNotFoundException e) {
@@ -466,7 +460,7 @@ public final class MainMenuScreen extends GameScreen {
 		smallFont.spacing = -1;
 
 		String brandString
-						= ((MIDlet) Application.midlet).getAppProperty("Bundle-img");
+						= Application.midlet.getAppProperty("Bundle-img");
 
 		if (brandString != null) {
 			if (brandString.regionMatches(true, 0, "flw", 0,
@@ -519,7 +513,7 @@ public final class MainMenuScreen extends GameScreen {
 		screenStack.place(3, 0, hudPanel, 1, 0);
 
 		for (int i = 0; i < 3; i++) {
-			arcadeEntries[i] = new MenuItem(true);
+			recordTableItems[i] = new MenuItem(true);
 		}
 
 		recordsHeader.flags = 0x101;
@@ -548,7 +542,7 @@ public final class MainMenuScreen extends GameScreen {
 		
 		try
 		{
-			setupGetMoreGames2();
+			setupGetMoreGames();
 		}
 		catch(Exception e)
 		{
@@ -560,8 +554,8 @@ public final class MainMenuScreen extends GameScreen {
 		modeMenu.addItem(modeSelectItem);
 		modeMenu.addItem(arcadeItem);
 
-		playMenu.addItem(careerRecordsItem);
-		playMenu.addItem(arcadeEntries[2]);
+		recordsMenu.addItem(recordsTitleItem);
+		recordsMenu.addItem(recordTableItems[2]);
 
 		optionsMenu.addItem(optionsSubItem);
 		optionsMenu.addItem(unlockAllItem);
@@ -582,10 +576,10 @@ public final class MainMenuScreen extends GameScreen {
 		arcadeItem.label=new ItemLabel(smallFont,"ARCADE");
 		competitionItem.label=new ItemLabel(smallFont,"COMPETITION");
 
-		careerRecordsItem.label=new ItemLabel(mediumFont,"RECORDS");
+		recordsTitleItem.label=new ItemLabel(mediumFont,"RECORDS");
 
 		for (int i=0;i<3;i++) {
-			arcadeEntries[i].label=new ItemLabel(smallFont,getArcadeEntryName(i));
+			recordTableItems[i].label=new ItemLabel(smallFont,getRecordTableName(i));
 		}
 
 		optionsSubItem.label=new ItemLabel(mediumFont,"OPTIONS");
@@ -610,7 +604,7 @@ public final class MainMenuScreen extends GameScreen {
 		aboutScreen.textBlock.append(mediumFont, "\nABOUT\n\n");
 		aboutScreen.textBlock.append(smallFont,
 										"\nLakeside Angling Bass Fishing\n" +
-										"V" + ((MIDlet) Application.midlet).getAppProperty("MIDlet-Version") +
+										"V" + Application.midlet.getAppProperty("MIDlet-Version") +
 										"\n\n\n");
 		
 		aboutScreen.textBlock.append(smallFont,
@@ -675,7 +669,7 @@ public final class MainMenuScreen extends GameScreen {
 		return "";
 	}
 
-	public static final String getArcadeEntryName(int arcadeMode) {
+	public static final String getRecordTableName(int arcadeMode) {
 		switch (arcadeMode) {
 
 		case 0:
@@ -742,7 +736,7 @@ public final class MainMenuScreen extends GameScreen {
 		levelColumn.clear();
 		recordsHeader.clear();
 		recordsHeader.append(mediumFont,
-								getArcadeEntryName(mode));
+								getRecordTableName(mode));
 		recordsHeader.layout();
 
 		String names = "";
@@ -1035,9 +1029,9 @@ public final class MainMenuScreen extends GameScreen {
 			}
 		}
 
-		if (s == playMenu) {
+		if (s == recordsMenu) {
 			for (int i = 0; i < 3; i++) {
-				if (item == arcadeEntries[i]) {
+				if (item == recordTableItems[i]) {
 					populateRecords(i);
 					showScreen(recordsScreen, true);
 				}
@@ -1058,8 +1052,8 @@ public final class MainMenuScreen extends GameScreen {
 		}
 	}
 
-	private void updateFightingFish(TextScreen scr) {
-		int dt = Utils.tick;
+	private void scrollTextScreen(TextScreen scr) {
+		int dt = Utils.pixelScale;
 
 		if (scr.textBlock.textBounds.height > scr.bounds.height) {
 			dt = FixedMath.mul(8388608, dt);
@@ -1091,11 +1085,11 @@ public final class MainMenuScreen extends GameScreen {
 		if (((softKeyMask & 4) != 0) &&
 		    (Screen.isKeyPressed(1048575))
 		) {
-			setFlag(true);
+			skipTransition(true);
 		}
 
 		   if (currentScreen instanceof TextScreen) {
-			updateFightingFish((TextScreen) currentScreen);
+			scrollTextScreen((TextScreen) currentScreen);
 		   }
 
 		   super.update();
@@ -1421,7 +1415,7 @@ public final class MainMenuScreen extends GameScreen {
 		}
 	}
 
-	public final void paintItemCursor(Graphics g, Menu m, int cursorIndex,int offx, int offy) {
+	public final void paintItemBar(Graphics g, Menu m, int cursorIndex,int offx, int offy) {
 		int frame = 0;
 		Widget item = (MenuItem) m.items
 					.elementAt(cursorIndex);
@@ -1454,7 +1448,7 @@ public final class MainMenuScreen extends GameScreen {
 				continue;
 			}
 
-			paintItemCursor(g, m, i, 0, 0);
+			paintItemBar(g, m, i, 0, 0);
 		}
 
 		paintSelector(g, (Widget) m.items

@@ -13,7 +13,7 @@ public final class Utils {
     public static int screenHeight;
     public static Box anchor;
     public static int textColor = 0xffffff;
-    public static int tick; // one reference pixel on this screen, 16.16
+    public static int pixelScale; // one reference pixel on this screen, 16.16
     public static boolean cheatActivated = false;
 
     // keys held now, and pressed / released during the current frame
@@ -28,7 +28,7 @@ public final class Utils {
         screenWidth = width;
         screenHeight = height;
         anchor = new Box(0, 0, width, height);
-        tick = scaleWidth(1 << 16);
+        pixelScale = scaleWidth(1 << 16);
     }
 
     public static final int scaleWidth(int value) {
