@@ -671,7 +671,7 @@ try
 {
 gameResources.unload();
 lineController.unload();
-for (int index = 0; index < 5; index++)
+for (int index = 0; index < backgroundImages.length; index++)
 {
 backgroundImages[index] = null;
 }
@@ -2037,7 +2037,7 @@ int shiftAccum = 0;
 int phase = waterScroll;
 int imageOffset = image.getWidth() - Utils.screenWidth >> 1;
 graphics.setClip(0, 0, Utils.screenWidth, Utils.screenHeight);
-graphics.drawImage(image, 0, topY + layerY, 20);
+graphics.drawImage(image, 0, topY + layerY, Graphics.TOP | Graphics.LEFT);
 // shift every row sideways by a sine wave to make the water ripple
 for (int row = topY; row < Utils.screenHeight; row++)
 {
@@ -2052,7 +2052,7 @@ shiftAccum = 65536;
 int shift = FixedMath.mul(FixedMath.sin(phase), shiftAccum);
 int shiftX = shift < 0 ? -(-shift >> 16) : shift >> 16;
 graphics.setClip(0, row, Utils.screenWidth, 1);
-graphics.drawImage(image, shiftX - imageOffset, topY + layerY, 20);
+graphics.drawImage(image, shiftX - imageOffset, topY + layerY, Graphics.TOP | Graphics.LEFT);
 shiftAccum += shiftStep;
 phase = (phase + scrollStep) & 0xffffff;
 }
@@ -2105,11 +2105,11 @@ for (; skyX < Utils.screenWidth << 1; skyX += (backgroundImages[0].getWidth() <<
 {
 if (useAltSky)
 {
-graphics.drawImage(backgroundImages[1], skyX / 2, skyY, 20);
+graphics.drawImage(backgroundImages[1], skyX / 2, skyY, Graphics.TOP | Graphics.LEFT);
 }
 else
 {
-graphics.drawImage(backgroundImages[0], skyX / 2, skyY, 20);
+graphics.drawImage(backgroundImages[0], skyX / 2, skyY, Graphics.TOP | Graphics.LEFT);
 }
 }
 int farY = backgroundImages[0].getHeight() + skyY + scaleHeight(backgroundShifts[backgroundIndex]);
@@ -2119,7 +2119,7 @@ int waterGap = scaleHeight(10);
 lineController.drawWater(graphics, backgroundImages[3], waterX, backgroundImages[0].getHeight() + skyY + waterGap, 0, 0, FixedMath.parse("2.5"), FixedMath.parse("0.07"), isMenuOpen());
 int farShift = FixedMath.mul(viewShift, backgroundImages[2].getWidth() - Utils.screenWidth << 16);
 int farX = farShift < 0 ? -(-farShift >> 16) : farShift >> 16;
-graphics.drawImage(backgroundImages[2], -farX, farY, 20);
+graphics.drawImage(backgroundImages[2], -farX, farY, Graphics.TOP | Graphics.LEFT);
 }
 private void drawMeterFrame(Graphics graphics, Box box, Sprite sprite)
 {
@@ -2405,7 +2405,7 @@ if (backgroundImages[4] != null)
 {
 int boatShift = FixedMath.mul(viewShift, backgroundImages[4].getWidth() - Utils.screenWidth << 16);
 int boatX = boatShift < 0 ? -(-boatShift >> 16) : boatShift >> 16;
-graphics.drawImage(backgroundImages[4], -boatX, bobHeight + (Utils.screenHeight - backgroundImages[4].getHeight()) + bobOffset, 20);
+graphics.drawImage(backgroundImages[4], -boatX, bobHeight + (Utils.screenHeight - backgroundImages[4].getHeight()) + bobOffset, Graphics.TOP | Graphics.LEFT);
 }
 else
 {

@@ -24,7 +24,7 @@ public final class MainMenuScreen extends GameScreen {
 	private static int pendingChoice;
 	public static boolean isBranded = false;
 	public static MenuItem operatorItem = new MenuItem(true);
-	public static int operatorMode = 0;
+	public static int operatorMode = MODE_DISABLED;
 	public static String operatorUrl = null;
 	public static String operatorPrompt = null;
 	public static String operatorLogo = null;
@@ -855,10 +855,10 @@ public final class MainMenuScreen extends GameScreen {
 			xPos += (scrollImages[0].getWidth() << 1) - 1) {
 			if (flip) {
 				g.drawImage(scrollImages[1], xPos / 2, 0,
-						20);
+						Graphics.TOP | Graphics.LEFT);
 			} else {
 				g.drawImage(scrollImages[0], xPos / 2, 0,
-						20);
+						Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -1307,7 +1307,7 @@ public final class MainMenuScreen extends GameScreen {
 
 	public final void paintFrame(Graphics g) {
 		if (overlayImage != null) {
-			g.drawImage(overlayImage, 0, 0, 20);
+			g.drawImage(overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		} else {
 			paintBackground(g);
 		}
@@ -1321,7 +1321,7 @@ public final class MainMenuScreen extends GameScreen {
 				g.drawRegion(sourceImage, sourceRect.x,
 						sourceRect.y, sourceRect.width,
 						sourceRect.height, 0, sourceRect.x,
-						sourceRect.y, 20);
+						sourceRect.y, Graphics.TOP | Graphics.LEFT);
 			} catch (Exception e) {
 			}
 
@@ -1351,7 +1351,7 @@ public final class MainMenuScreen extends GameScreen {
 							titleImage
 								.getWidth()) >> 1),
 						titleOffsetY < 0 ? -(-titleOffsetY >> 16) : titleOffsetY >> 16,
-						20);
+						Graphics.TOP | Graphics.LEFT);
 			}
 
 			if (idleTimer > 500) {
