@@ -71,9 +71,13 @@ public final class GameDriver {
         }
     }
 
-    // the screen is shown and its slide-in has ended
+    // the screen is shown and its slide-in has ended; checked again after a few frames, as the slide-in
+    // starts on the frame after the screen is shown
     public static void waitForScreen(Object screen) throws Exception {
-        waitFor("screen " + screen, () -> GameScreen.currentScreen == screen && GameApp.mainScreen.inputMode == 0);
+        Callable<Boolean> shown = () -> GameScreen.currentScreen == screen && GameApp.mainScreen.inputMode == 0;
+        waitFor("screen " + screen, shown);
+        Thread.sleep(150);
+        waitFor("screen " + screen, shown);
     }
 
     // from the title (left with the key) to the main menu
