@@ -669,8 +669,8 @@ public final class MainMenuScreen extends GameScreen {
 		return "";
 	}
 
-	public static final String getRecordTableName(int arcadeMode) {
-		switch (arcadeMode) {
+	public static final String getRecordTableName(int table) {
+		switch (table) {
 
 		case 0:
 			return "BIGGEST CATCH";
