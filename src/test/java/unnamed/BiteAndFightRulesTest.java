@@ -56,7 +56,7 @@ public class BiteAndFightRulesTest {
         engine().fishWeight[0] = 7 * 16;
         hookFish(4);
         int taut = engine().lineTension;
-        hold(FIRE, 1000); // reeling raises the line's fishEnergy
+        hold(FIRE, 1000); // reeling raises the line's tension
         assertTrue(engine().lineTension > taut);
         down(FIRE);
         waitForState(12);
